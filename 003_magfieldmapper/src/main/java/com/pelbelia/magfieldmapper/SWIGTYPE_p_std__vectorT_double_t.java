@@ -1,0 +1,21 @@
+package com.pelbelia.magfieldmapper;
+
+/**
+ * Wraps only the address; this class never frees the native vector.
+ */
+@SuppressWarnings("all")
+public class SWIGTYPE_p_std__vectorT_double_t {
+  private transient long swigCPtr;
+
+  protected SWIGTYPE_p_std__vectorT_double_t(long cPtr, boolean futureUse) {
+    swigCPtr = cPtr;
+  }
+
+  protected SWIGTYPE_p_std__vectorT_double_t() {
+    swigCPtr = 0;
+  }
+
+  protected static long getCPtr(SWIGTYPE_p_std__vectorT_double_t obj) {
+    return (obj == null) ? 0 : obj.swigCPtr;
+  }
+}

@@ -1126,58 +1126,58 @@ public class PelbeliaDotDevice {
     private class PelbeliaDotService extends BluetoothGattCallback {
 
         // Sensor Service
-        private final UUID XSENSDOT_CONFIGURATION_SERVICE = UUID.fromString("");
+        private final UUID XSENSDOT_CONFIGURATION_SERVICE = UUID.fromString("5e1b1000-3c2a-4d6f-9e8b-7a1c0d2e3f40");
         // Configuration Information Characteristic - Read
-        private final UUID XSENSDOT_CONFIGURATION_INFO_CHAR = UUID.fromString("");
+        private final UUID XSENSDOT_CONFIGURATION_INFO_CHAR = UUID.fromString("5e1b1001-3c2a-4d6f-9e8b-7a1c0d2e3f40");
         // Configuration Control Characteristic - Read , Write
-        private final UUID XSENSDOT_CONFIGURATION_CONTROL_CHAR = UUID.fromString("");
+        private final UUID XSENSDOT_CONFIGURATION_CONTROL_CHAR = UUID.fromString("5e1b1002-3c2a-4d6f-9e8b-7a1c0d2e3f40");
         // Configuration Report Characteristic - Notify
-        private final UUID XSENSDOT_CONFIGURATION_REPORT_CHAR = UUID.fromString("");
+        private final UUID XSENSDOT_CONFIGURATION_REPORT_CHAR = UUID.fromString("5e1b1004-3c2a-4d6f-9e8b-7a1c0d2e3f40");
         // Measurement Service
-        private final UUID XSENSDOT_MEASUREMENT_SERVICE = UUID.fromString("");
+        private final UUID XSENSDOT_MEASUREMENT_SERVICE = UUID.fromString("5e1b2000-3c2a-4d6f-9e8b-7a1c0d2e3f40");
         // Measurement Control Characteristic - Read , Write
-        private final UUID XSENSDOT_MEASUREMENT_CONTROL_CHAR = UUID.fromString("");
+        private final UUID XSENSDOT_MEASUREMENT_CONTROL_CHAR = UUID.fromString("5e1b2001-3c2a-4d6f-9e8b-7a1c0d2e3f40");
         // Measurement Long Payload Characteristic - Notify
-        private final UUID XSENSDOT_MEASUREMENT_LONG_PAYLOAD_CHAR = UUID.fromString("");
+        private final UUID XSENSDOT_MEASUREMENT_LONG_PAYLOAD_CHAR = UUID.fromString("5e1b2002-3c2a-4d6f-9e8b-7a1c0d2e3f40");
         // Measurement Medium Payload Characteristic - Notify
-        private final UUID XSENSDOT_MEASUREMENT_MEDIATE_PAYLOAD_CHAR = UUID.fromString("");
+        private final UUID XSENSDOT_MEASUREMENT_MEDIATE_PAYLOAD_CHAR = UUID.fromString("5e1b2003-3c2a-4d6f-9e8b-7a1c0d2e3f40");
         // Measurement Short Payload Characteristic - Notify
-        private final UUID XSENSDOT_MEASUREMENT_SHORT_PAYLOAD_CHAR = UUID.fromString("");
+        private final UUID XSENSDOT_MEASUREMENT_SHORT_PAYLOAD_CHAR = UUID.fromString("5e1b2004-3c2a-4d6f-9e8b-7a1c0d2e3f40");
         // Measurement mfm Characteristic - Read , Write
-        private final UUID XSENSDOT_MAGNETIC_FIELD_MAPPER_CHAR = UUID.fromString("");
+        private final UUID XSENSDOT_MAGNETIC_FIELD_MAPPER_CHAR = UUID.fromString("5e1b2005-3c2a-4d6f-9e8b-7a1c0d2e3f40");
         // Measurement Orientation Reset Control Characteristic - Read , Write
-        private final UUID XSENSDOT_ORIENTATION_RESET_CONTROL_CHAR = UUID.fromString("");
+        private final UUID XSENSDOT_ORIENTATION_RESET_CONTROL_CHAR = UUID.fromString("5e1b2006-3c2a-4d6f-9e8b-7a1c0d2e3f40");
         // Measurement Orientation Reset Status Characteristic - Read, Notify
-        private final UUID XSENSDOT_ORIENTATION_RESET_STATUS_CHAR = UUID.fromString("");
+        private final UUID XSENSDOT_ORIENTATION_RESET_STATUS_CHAR = UUID.fromString("5e1b2007-3c2a-4d6f-9e8b-7a1c0d2e3f40");
         // Measurement Orientation Reset Data Characteristic - Read
-        private final UUID XSENSDOT_ORIENTATION_RESET_DATA_CHAR = UUID.fromString("");
+        private final UUID XSENSDOT_ORIENTATION_RESET_DATA_CHAR = UUID.fromString("5e1b2008-3c2a-4d6f-9e8b-7a1c0d2e3f40");
         // Battery Service
-        private final UUID XSENSDOT_BATTERY_SERVICE = UUID.fromString("");
+        private final UUID XSENSDOT_BATTERY_SERVICE = UUID.fromString("5e1b3000-3c2a-4d6f-9e8b-7a1c0d2e3f40");
         // Battery Information Characteristic - Read, Notify
-        private final UUID XSENSDOT_BATTERY_INFO_CHAR = UUID.fromString("");
+        private final UUID XSENSDOT_BATTERY_INFO_CHAR = UUID.fromString("5e1b3001-3c2a-4d6f-9e8b-7a1c0d2e3f40");
         // DFU service
-        private final UUID XSENSDOT_DFU_SERVICE = UUID.fromString("");
+        private final UUID XSENSDOT_DFU_SERVICE = UUID.fromString("5e1b4000-3c2a-4d6f-9e8b-7a1c0d2e3f40");
         // Control command for OTA update
-        private final UUID XSENSDOT_DFU_COMMAND_CHAR = UUID.fromString("");
+        private final UUID XSENSDOT_DFU_COMMAND_CHAR = UUID.fromString("5e1b4001-3c2a-4d6f-9e8b-7a1c0d2e3f40");
         // Content for OTA update
-        private final UUID XSENSDOT_DFU_CONTENT_CHAR = UUID.fromString("");
+        private final UUID XSENSDOT_DFU_CONTENT_CHAR = UUID.fromString("5e1b4002-3c2a-4d6f-9e8b-7a1c0d2e3f40");
         // Result for OTA update
-        private final UUID XSENSDOT_DFU_RESULT_CHAR = UUID.fromString("");
+        private final UUID XSENSDOT_DFU_RESULT_CHAR = UUID.fromString("5e1b4003-3c2a-4d6f-9e8b-7a1c0d2e3f40");
         // Device Characteristica Service
-        private final UUID XSENSDOT_BLC_SERVICE = UUID.fromString("");
+        private final UUID XSENSDOT_BLC_SERVICE = UUID.fromString("5e1b5000-3c2a-4d6f-9e8b-7a1c0d2e3f40");
         // Control command for device characteristica management
-        private final UUID XSENSDOT_BLC_CONTROL_CHAR = UUID.fromString("");
+        private final UUID XSENSDOT_BLC_CONTROL_CHAR = UUID.fromString("5e1b5001-3c2a-4d6f-9e8b-7a1c0d2e3f40");
         // Result for device characteristica management
-        private final UUID XSENSDOT_BLC_RESULT_CHAR = UUID.fromString("");
+        private final UUID XSENSDOT_BLC_RESULT_CHAR = UUID.fromString("5e1b5002-3c2a-4d6f-9e8b-7a1c0d2e3f40");
         // Custom Inertial Service
-        private final UUID XSENSDOT_CI_SERVICE = UUID.fromString("");
+        private final UUID XSENSDOT_CI_SERVICE = UUID.fromString("5e1b6000-3c2a-4d6f-9e8b-7a1c0d2e3f40");
         // Custom Inertial Control Characteristic - Read, Write
-        private final UUID XSENSDOT_CI_CONTROL_CHAR = UUID.fromString("");
+        private final UUID XSENSDOT_CI_CONTROL_CHAR = UUID.fromString("5e1b6001-3c2a-4d6f-9e8b-7a1c0d2e3f40");
         // Custom Inertial Result Characteristic - Notify
-        private final UUID XSENSDOT_CI_RESULT_CHAR = UUID.fromString("");
+        private final UUID XSENSDOT_CI_RESULT_CHAR = UUID.fromString("5e1b6002-3c2a-4d6f-9e8b-7a1c0d2e3f40");
 
         // Descriptor
-        private final UUID XSENSDOT_NOTIFICATION_DESCRIPTOR = UUID.fromString("");
+        private final UUID XSENSDOT_NOTIFICATION_DESCRIPTOR = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
         // Device service preparation
         private BluetoothGatt mGatt;
@@ -1712,7 +1712,7 @@ public class PelbeliaDotDevice {
          */
         private boolean resetHeading() {
             return writeCharacteristic(XSENSDOT_MEASUREMENT_SERVICE,
-                    XSENSDOT_ORIENTATION_RESET_CONTROL_CHAR, new byte[] {});
+                    XSENSDOT_ORIENTATION_RESET_CONTROL_CHAR, new byte[] {HEADING_STATUS_XRM_HEADING});
         }
 
         /**
@@ -1722,7 +1722,7 @@ public class PelbeliaDotDevice {
          */
         private boolean revertHeading() {
             return writeCharacteristic(XSENSDOT_MEASUREMENT_SERVICE,
-                    XSENSDOT_ORIENTATION_RESET_CONTROL_CHAR, new byte[] {});
+                    XSENSDOT_ORIENTATION_RESET_CONTROL_CHAR, new byte[] {HEADING_STATUS_XRM_DEFAULT_ALIGNMENT});
         }
 
         /**
@@ -2123,7 +2123,7 @@ public class PelbeliaDotDevice {
                 return false;
             }
 
-            mCharacteristic.setValue(new byte[]{});
+            mCharacteristic.setValue(new byte[]{0x58, 0x02});
             return mGatt.writeCharacteristic(mCharacteristic);
         }
 
@@ -2133,7 +2133,7 @@ public class PelbeliaDotDevice {
          * @return The result of the execution
          */
         private boolean gotoBootLoader() {
-            return writeCharacteristic(XSENSDOT_DFU_SERVICE, XSENSDOT_DFU_COMMAND_CHAR, new byte[]{});
+            return writeCharacteristic(XSENSDOT_DFU_SERVICE, XSENSDOT_DFU_COMMAND_CHAR, new byte[]{0x58, 0x05});
         }
 
         /**
@@ -2221,7 +2221,7 @@ public class PelbeliaDotDevice {
                 return false;
             }
 
-            mCharacteristic.setValue(new byte[]{});
+            mCharacteristic.setValue(new byte[]{0x58, 0x06});
             return mGatt.writeCharacteristic(mCharacteristic);
         }
 
@@ -2306,7 +2306,7 @@ public class PelbeliaDotDevice {
 
         @SuppressLint("DefaultLocale")
         private String twoDigitDecimalInteger(int value) {
-            return String.format("", value);
+            return String.format("%02d", value);
         }
 
         /**
@@ -2532,7 +2532,7 @@ public class PelbeliaDotDevice {
                             mHeadingStatus = mTempHeadingStatus;
 
                             if (mMeasurementCb != null) {
-                                mMeasurementCb.onPelbeliaDotHeadingChanged(getAddress(), mHeadingStatus, HEADING_SUCCESS);
+                                mMeasurementCb.onPelbeliaDotHeadingChanged(getAddress(), HEADING_SUCCESS, mHeadingStatus);
                             }
 
                             return;
@@ -2540,7 +2540,7 @@ public class PelbeliaDotDevice {
 
                         if (headingResult == HEADING_FAILURE) {
                             if (mMeasurementCb != null) {
-                                mMeasurementCb.onPelbeliaDotHeadingChanged(getAddress(), mTempHeadingStatus, HEADING_FAILURE);
+                                mMeasurementCb.onPelbeliaDotHeadingChanged(getAddress(), HEADING_FAILURE, mTempHeadingStatus);
                             }
                         }
                     }
@@ -2872,7 +2872,7 @@ public class PelbeliaDotDevice {
             setBatteryState(state);
             setBatteryPercentage(percentage);
 
-            mDeviceCb.onPelbeliaDotBatteryChanged(getAddress(), state, percentage);
+            mDeviceCb.onPelbeliaDotBatteryChanged(getAddress(), percentage, state);
         }
 
         /**
@@ -3939,7 +3939,7 @@ public class PelbeliaDotDevice {
                     return;
                 }
 
-                if (filePath.contains("") || filePath.contains("")) {
+                if (filePath.contains("content://") || filePath.contains("file://")) {
                     mContent = IoUtil.readBytesFromUri(mContext, Uri.parse(filePath));
                     if (mContent == null) {
                         mDeviceCb.onPelbeliaDotOtaDownloaded(mAddress, OTA_FAILURE);

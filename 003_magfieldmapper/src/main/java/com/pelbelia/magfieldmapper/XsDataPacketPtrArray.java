@@ -1,0 +1,31 @@
+package com.pelbelia.magfieldmapper;
+
+@SuppressWarnings("all")
+public class XsDataPacketPtrArray {
+  private transient long swigCPtr;
+  protected transient boolean swigCMemOwn;
+
+  protected XsDataPacketPtrArray(long cPtr, boolean cMemoryOwn) {
+    swigCMemOwn = cMemoryOwn;
+    swigCPtr = cPtr;
+  }
+
+  protected static long getCPtr(XsDataPacketPtrArray obj) {
+    return (obj == null) ? 0 : obj.swigCPtr;
+  }
+
+  protected void finalize() {
+    delete();
+  }
+
+  public synchronized void delete() {
+    if (swigCPtr != 0) {
+      if (swigCMemOwn) {
+        swigCMemOwn = false;
+        magfieldmapperJNI.delete_XsDataPacketPtrArray(swigCPtr);
+      }
+      swigCPtr = 0;
+    }
+  }
+
+}

@@ -78,7 +78,7 @@ public class PelbeliaDotDeviceMeasurementTest {
         return s;
     }
 
-    // The arguments of the calls to the callback method name, after the name
+    // The recorded calls to the callback method name
     private List<Object[]> calls(String name) {
         List<Object[]> found = new ArrayList<>();
         for (Object[] call : calls) {

@@ -10,10 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.pelbelia.dot.android.sdk.PelbeliaDotSdk;
-import com.pelbelia.dot.android.sdk.events.PelbeliaDotData;
 import com.pelbelia.dot.android.sdk.host.PelbeliaDotSensorStandIn;
-import com.pelbelia.dot.android.sdk.interfaces.PelbeliaDotCiCb;
-import com.pelbelia.dot.android.sdk.interfaces.PelbeliaDotDeviceCb;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,17 +18,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PelbeliaDotDeviceConnectionTest {
     private static final String ADDRESS = "D4:22:CD:00:01:02";
 
-    private final Recorder rec = new Recorder();
+    private final RecordingDeviceCallback rec = new RecordingDeviceCallback();
     private PelbeliaDotSensorStandIn sensor;
     private PelbeliaDotDevice device;
 
@@ -164,85 +158,5 @@ public class PelbeliaDotDeviceConnectionTest {
 
         assertFalse(device.startCalibration(PelbeliaDotDevice.CALIBRATION_TYPE_4_STEPS, 0,
                 PelbeliaDotDevice.CALIBRATION_ACTION_START));
-    }
-
-    private static class Recorder implements PelbeliaDotDeviceCb, PelbeliaDotCiCb {
-        final List<Integer> states = new ArrayList<>();
-        final List<String> events = new ArrayList<>();
-        final ByteArrayOutputStream ci = new ByteArrayOutputStream();
-        int ciLength;
-
-        String last() {
-            return events.get(events.size() - 1);
-        }
-
-        @Override
-        public void onPelbeliaDotConnectionChanged(String address, int connectionState) {
-            states.add(connectionState);
-        }
-
-        @Override
-        public void onPelbeliaDotServicesDiscovered(String address, int status) {
-        }
-
-        @Override
-        public void onPelbeliaDotFirmwareVersionRead(String address, String firmwareVersion) {
-            events.add("firmware " + firmwareVersion);
-        }
-
-        @Override
-        public void onPelbeliaDotTagChanged(String address, String newTag) {
-            events.add("tag " + newTag);
-        }
-
-        @Override
-        public void onPelbeliaDotBatteryChanged(String address, int batteryLevel, int chargingState) {
-            events.add("battery " + batteryLevel + " " + chargingState);
-        }
-
-        @Override
-        public void onPelbeliaDotDataChanged(String address, PelbeliaDotData data) {
-        }
-
-        @Override
-        public void onPelbeliaDotCalibrationResult(String address, int state, int result, int reason) {
-            events.add("calibration " + state + " " + result + " " + reason);
-        }
-
-        @Override
-        public void onPelbeliaDotOtaChecked(String address, boolean result, String version, String name) {
-        }
-
-        @Override
-        public void onPelbeliaDotOtaRollback(String address, boolean available, String version, String fileName) {
-        }
-
-        @Override
-        public void onPelbeliaDotOtaFileMismatch(String address) {
-        }
-
-        @Override
-        public void onPelbeliaDotOtaDownloaded(String address, int progress) {
-        }
-
-        @Override
-        public void onPelbeliaDotOtaUpdated(String address, int state, int subState, int progress, int error,
-                int detail) {
-        }
-
-        @Override
-        public void onPelbeliaDotNewFirmwareVersion(String address, boolean availableForLocalizedFw,
-                String latestReleasedFirmwareVersion, String latestReleasedFirmwareVersionLink) {
-        }
-
-        @Override
-        public void onPelbeliaDotOtaDischarge(String address) {
-        }
-
-        @Override
-        public void onPelbeliaDotCiResult(String address, int requestType, byte[] value) {
-            ci.write(value, 0, value.length);
-            ciLength = requestType;
-        }
     }
 }

@@ -16,11 +16,9 @@ import android.os.Looper;
 import android.provider.OpenableColumns;
 
 import com.pelbelia.dot.android.sdk.PelbeliaDotSdk;
-import com.pelbelia.dot.android.sdk.events.PelbeliaDotData;
 import com.pelbelia.dot.android.sdk.host.FirmwareServerStandIn;
 import com.pelbelia.dot.android.sdk.host.HostWorkManager;
 import com.pelbelia.dot.android.sdk.host.PelbeliaDotSensorStandIn;
-import com.pelbelia.dot.android.sdk.interfaces.PelbeliaDotDeviceCb;
 import com.pelbelia.dot.android.sdk.lifecycle.PelbeliaDotLifecycleOwner;
 import com.pelbelia.dot.android.sdk.utils.PelbeliaOtaCache;
 import com.pelbelia.dot.android.sdk.works.OtaServerHostUri;
@@ -39,9 +37,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PelbeliaDotDeviceOtaTest {
@@ -54,7 +50,7 @@ public class PelbeliaDotDeviceOtaTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final Recorder rec = new Recorder();
+    private final RecordingDeviceCallback rec = new RecordingDeviceCallback();
     private PelbeliaDotSensorStandIn sensor;
     private PelbeliaDotDevice device;
     private FirmwareServerStandIn server;
@@ -203,92 +199,5 @@ public class PelbeliaDotDeviceOtaTest {
         @Override public Uri insert(Uri uri, ContentValues values) { return null; }
         @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
-    }
-
-    private static class Recorder implements PelbeliaDotDeviceCb {
-        final List<String> events = new ArrayList<>();
-
-        String last() {
-            return events.get(events.size() - 1);
-        }
-
-        List<String> updates() {
-            List<String> updates = new ArrayList<>();
-            for (String e : events) {
-                if (e.startsWith("updated")) {
-                    updates.add(e);
-                }
-            }
-            return updates;
-        }
-
-        @Override
-        public void onPelbeliaDotConnectionChanged(String address, int connectionState) {
-        }
-
-        @Override
-        public void onPelbeliaDotServicesDiscovered(String address, int status) {
-        }
-
-        @Override
-        public void onPelbeliaDotFirmwareVersionRead(String address, String firmwareVersion) {
-            events.add("firmware " + firmwareVersion);
-        }
-
-        @Override
-        public void onPelbeliaDotTagChanged(String address, String newTag) {
-        }
-
-        @Override
-        public void onPelbeliaDotBatteryChanged(String address, int batteryLevel, int chargingState) {
-        }
-
-        @Override
-        public void onPelbeliaDotDataChanged(String address, PelbeliaDotData data) {
-        }
-
-        @Override
-        public void onPelbeliaDotCalibrationResult(String address, int state, int result, int reason) {
-        }
-
-        @Override
-        public void onPelbeliaDotOtaChecked(String address, boolean result, String version, String name) {
-            events.add("checked " + result + " " + version + " " + name);
-        }
-
-        @Override
-        public void onPelbeliaDotOtaRollback(String address, boolean available, String version, String fileName) {
-            events.add("rollback " + available + " " + version + " " + fileName);
-        }
-
-        @Override
-        public void onPelbeliaDotOtaFileMismatch(String address) {
-            events.add("mismatch");
-        }
-
-        @Override
-        public void onPelbeliaDotOtaDownloaded(String address, int progress) {
-            events.add("downloaded " + progress);
-        }
-
-        // The END callback's size and count are not recorded: the shadow answers writes at once, so the
-        // sensor's bootloader answer resets them before the callback.
-        @Override
-        public void onPelbeliaDotOtaUpdated(String address, int state, int subState, int progress, int error,
-                int detail) {
-            events.add("updated " + state + " " + subState);
-        }
-
-        @Override
-        public void onPelbeliaDotNewFirmwareVersion(String address, boolean availableForLocalizedFw,
-                String latestReleasedFirmwareVersion, String latestReleasedFirmwareVersionLink) {
-            events.add("new " + availableForLocalizedFw + " " + latestReleasedFirmwareVersion + " "
-                    + latestReleasedFirmwareVersionLink);
-        }
-
-        @Override
-        public void onPelbeliaDotOtaDischarge(String address) {
-            events.add("discharge");
-        }
     }
 }

@@ -1687,7 +1687,7 @@ public class PelbeliaDotDevice {
             if (PelbeliaDotDebugger.DEBUG) {
                 StringBuilder builder = new StringBuilder();
                 for (byte b : value) {
-                    builder.append(String.format("", b & 0xFF));
+                    builder.append(String.format("%02X", b & 0xFF));
                 }
 
                 Log.d(TAG, "writeMfmResultToDevice: " + builder.toString());
@@ -2752,7 +2752,7 @@ public class PelbeliaDotDevice {
 
                     if (PelbeliaDotDebugger.DEBUG) {
                         Log.d(TAG, "onCharacteristicChanged OTA_TYPE_START result " +
-                                String.format("", 0xFF & temp[3]));
+                                String.format("%02X", 0xFF & temp[3]));
                     }
 
                     if (temp[3] == 0) {
@@ -2790,7 +2790,7 @@ public class PelbeliaDotDevice {
 
                     if (PelbeliaDotDebugger.DEBUG) {
                         Log.d(TAG, "onCharacteristicChanged OTA_TYPE_END result " +
-                                String.format("", temp[3]));
+                                String.format("%02X", temp[3]));
                     }
 
                     if (mOtaRspFlag) {
@@ -2842,7 +2842,7 @@ public class PelbeliaDotDevice {
                 } else if (temp[2] == 0x05) { // Goto boot loader result
                     if (PelbeliaDotDebugger.DEBUG) {
                         Log.d(TAG, "onCharacteristicChanged gotoBootLoader result "
-                                + String.format("", 0xFF & temp[3]));
+                                + String.format("%02X", 0xFF & temp[3]));
                     }
                 } else if (temp[2] == (byte) 0xFF) { // Pause OTA
                     if (temp[3] == 0x08) { // Battery low
@@ -4004,10 +4004,10 @@ public class PelbeliaDotDevice {
 
             if (PelbeliaDotDebugger.DEBUG) {
                 Log.d(TAG, "Soft device version in the mfw file: "
-                        + String.format("", temp[0] & 0xFF) + " "
-                        + String.format("", temp[1] & 0xFF) + " "
-                        + String.format("", temp[2] & 0xFF) + " "
-                        + String.format("", temp[3] & 0xFF));
+                        + String.format("%02X", temp[0] & 0xFF) + " "
+                        + String.format("%02X", temp[1] & 0xFF) + " "
+                        + String.format("%02X", temp[2] & 0xFF) + " "
+                        + String.format("%02X", temp[3] & 0xFF));
 
                 Log.d(TAG, "Soft device version in the mfw file: "
                         + softDeviceVersionInFile + ", appRequiresSoftDevice " + appRequiresSoftDevice

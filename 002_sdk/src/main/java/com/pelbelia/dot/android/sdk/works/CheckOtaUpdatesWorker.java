@@ -74,7 +74,7 @@ public class CheckOtaUpdatesWorker extends Worker {
                         .build();
                 return Result.success(output);
             } else {
-                return Result.failure();
+                return Result.retry();
             }
         } catch (IOException | JSONException e) {
             e.printStackTrace();

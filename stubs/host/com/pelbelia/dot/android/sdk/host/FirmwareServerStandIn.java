@@ -22,7 +22,9 @@ import java.nio.file.Files;
  *
  * GET /checkOtaUpdates/{version}/{buildTime}: the newest file newer than version,
  * GET /otaRollBack/{version}/{buildTime}: the newest file older than version, each answered as
- * {"data":{"data":{"name":file name,"version":…,"release_notes":…}}}, or 404 when there is none;
+ * {"data":{"data":{"name":file name,"version":…,"release_notes":…}}}; when there is none, the answer
+ * is still 200, with a body that holds no firmware: {"data":{"data":null}} (the SDK's workers retry a
+ * non-200 answer as a server fault, and report none when the JSON holds no firmware);
  * GET /ota/{name}: the bytes of that file with their Content-Length, or 404.
  *
  * The SDK puts the build time into the path as it is ("2020-01-02 03:04:05 +0000 UTC"), so the
@@ -76,7 +78,7 @@ public final class FirmwareServerStandIn {
 
     /**
      * The newest firmware file whose version is newer (direction 1) or older (direction -1) than
-     * the given one, as the JSON answer; null when there is none.
+     * the given one, as the JSON answer; the answer that holds no firmware when there is none.
      */
     private byte[] answer(String version, int direction) throws IOException {
         String bestName = null;
@@ -95,7 +97,7 @@ public final class FirmwareServerStandIn {
             }
         }
         if (bestName == null) {
-            return null;
+            return "{\"data\":{\"data\":null}}".getBytes(StandardCharsets.UTF_8);
         }
 
         final File notesFile = new File(mFolder, bestName.substring(0, bestName.length() - 4) + ".txt");

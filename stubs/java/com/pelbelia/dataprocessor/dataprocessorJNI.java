@@ -108,8 +108,8 @@ public class dataprocessorJNI {
   public static int FSFL_ClipAccShift_get() { return 8; }
   public static int FSFL_ClipGyrShift_get() { return 11; }
   public static int FSFL_ClipMagshift_get() { return 14; }
-  public static int FSFL_RotationShift_get() { return 17; }
-  public static int XSFINGERSEGMENTCOUNT_get() { return 3; }
+  public static int FSFL_RotationShift_get() { return 18; }
+  public static int XSFINGERSEGMENTCOUNT_get() { return 15; }
 
   // Enum values
   public static int XDI_CoordSysEnu_get() { return XDI_COORDSYS_ENU; }

@@ -68,17 +68,17 @@ public class IoUtil {
             mfwDir.mkdirs();
         }
 
-        final InputStream is = httpURLConnection.getInputStream();
         final File ota_bin = new File(mfwDir.toString() + File.separator + filaName);
-        final FileOutputStream fos = new FileOutputStream(ota_bin);
 
         // totalSize only feeds the debug log.
         int totalSize = 0;
         int bytesRead;
         byte[] buffer = new byte[FILE_OUTPUT_BUFFER_SIZE];
-        while ((bytesRead = is.read(buffer)) != -1) {
-            fos.write(buffer, 0, bytesRead);
-            totalSize += bytesRead;
+        try (InputStream is = httpURLConnection.getInputStream(); FileOutputStream fos = new FileOutputStream(ota_bin)) {
+            while ((bytesRead = is.read(buffer)) != -1) {
+                fos.write(buffer, 0, bytesRead);
+                totalSize += bytesRead;
+            }
         }
 
         if (PelbeliaDotDebugger.DEBUG) {
@@ -89,9 +89,6 @@ public class IoUtil {
             }
         }
 
-        fos.close();
-        is.close();
-
         // The result is measured from the file on disk, not from totalSize.
         return ota_bin.length();
     }
@@ -99,13 +96,17 @@ public class IoUtil {
     /**
      * The body is buffered into an array sized from Content-Length. The result is null when the
      * byte count differs from the declared length; for example, 1000 declared and 900 received
-     * gives null. The body must not be longer than declared.
+     * gives null. The body must not be longer than declared. Without a Content-Length the whole
+     * body is read.
      */
     public static byte[] readBody(HttpURLConnection httpURLConnection) throws IOException {
         int bytesRead;
         int totalReadLength = 0;
         InputStream is = httpURLConnection.getInputStream();
         int totalBodyLength = httpURLConnection.getContentLength();
+        if (totalBodyLength < 0) {
+            return getResponseBody(httpURLConnection);
+        }
         byte[] buffer = new byte[FILE_OUTPUT_BUFFER_SIZE];
         byte[] totalReadArray = new byte[totalBodyLength];
 
@@ -240,7 +241,12 @@ public class IoUtil {
                 }
 
                 // Resolve the path from the document id.
-                final String documentId = DocumentsContract.getDocumentId(uri);
+                String documentId = null;
+                try {
+                    documentId = DocumentsContract.getDocumentId(uri);
+                } catch (IllegalArgumentException e) {
+                    // Not a document URI: no id, so the _data column is used below.
+                }
                 // An empty id falls back to the _data column. "primary:x" and "download:x" map
                 // under external storage; any other shape also falls back to _data.
                 if (documentId == null || documentId.isEmpty()) {
@@ -292,6 +298,9 @@ public class IoUtil {
             byte[] totalReadArray = new byte[totalBodyLength];
 
             while ((bytesRead = inputStream.read(buffer)) != -1) {
+                if (totalReadLength + bytesRead > totalBodyLength) {
+                    return null;
+                }
                 System.arraycopy(buffer, 0, totalReadArray, totalReadLength, bytesRead);
                 totalReadLength += bytesRead;
             }

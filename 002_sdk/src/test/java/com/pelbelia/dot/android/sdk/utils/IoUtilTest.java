@@ -2,6 +2,7 @@ package com.pelbelia.dot.android.sdk.utils;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -23,6 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 @RunWith(RobolectricTestRunner.class)
 public class IoUtilTest {
@@ -47,12 +51,38 @@ public class IoUtilTest {
         assertArrayEquals(new byte[]{1, 2, 3}, IoUtil.readBytesFromUri(app, uri));
     }
 
-    // Reports a 3-byte file, as a document provider's OpenableColumns would.
+    @Test
+    public void getPathOfAPlainContentUriFallsBackToTheDataColumn() {
+        Robolectric.setupContentProvider(SizeProvider.class, "io.test");
+        assertEquals("/sdcard/fw.mfw", IoUtil.getPath(app, Uri.parse("content://io.test/files/fw.mfw")));
+    }
+
+    @Test
+    public void readBytesFromUriRefusesAStreamLongerThanTheReportedSize() throws Exception {
+        Robolectric.setupContentProvider(SizeProvider.class, "io.test");
+        Uri uri = Uri.parse("content://io.test/fw.mfw");
+        shadowOf(app.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(new byte[] {1, 2, 3, 4, 5}));
+        assertNull(IoUtil.readBytesFromUri(app, uri));
+    }
+
+    @Test
+    public void readBodyWithoutContentLengthReadsTheWholeBody() throws Exception {
+        // A chunked answer has no Content-Length header
+        HttpURLConnection connection = new HttpURLConnection(new URL("http://localhost/ota/fw.mfw")) {
+            @Override public InputStream getInputStream() { return new ByteArrayInputStream(new byte[] {1, 2, 3}); }
+            @Override public void connect() { }
+            @Override public void disconnect() { }
+            @Override public boolean usingProxy() { return false; }
+        };
+        assertArrayEquals(new byte[] {1, 2, 3}, IoUtil.readBody(connection));
+    }
+
+    // Reports a 3-byte file, as a document provider's OpenableColumns would, and its _data path.
     public static class SizeProvider extends ContentProvider {
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE});
-            cursor.addRow(new Object[]{"fw.mfw", 3});
+            MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE, "_data"});
+            cursor.addRow(new Object[]{"fw.mfw", 3, "/sdcard/fw.mfw"});
             return cursor;
         }
         @Override public String getType(Uri uri) { return null; }

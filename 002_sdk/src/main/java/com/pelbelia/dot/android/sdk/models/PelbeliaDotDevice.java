@@ -210,8 +210,6 @@ public class PelbeliaDotDevice {
             if (PelbeliaDotDebugger.DEBUG) {
                 Log.i(TAG, "PelbeliaDotDevice() - Device name is null");
             }
-
-            return;
         }
 
         mContext = context;
@@ -828,7 +826,10 @@ public class PelbeliaDotDevice {
         BluetoothGatt gatt = mService.getGatt();
 
         if (gatt != null) {
+            mReqDisconnect = true;
             gatt.disconnect();
+        } else {
+            mService.disconnect();
         }
 
         mService.setAutoPlot(false);
@@ -1251,6 +1252,12 @@ public class PelbeliaDotDevice {
 
             if (mGatt != null) {
                 mGatt.disconnect();
+            } else if (mReconnecting) {
+                // The gatt was closed when the link dropped, so no callback reports this disconnection
+                mReqDisconnect = false;
+                setReconnectingState(false);
+                setConnectionState(CONN_STATE_DISCONNECTED);
+                mDeviceCb.onPelbeliaDotConnectionChanged(getAddress(), getConnectionState());
             }
 
             reconnectHandler.removeCallbacks(reconnectRunnable);
@@ -1474,6 +1481,7 @@ public class PelbeliaDotDevice {
             }
 
             if (!isMfmEnabled) {
+                mPelbeliaDotMtbLogger.stop();
                 return false;
             }
 
@@ -1484,6 +1492,7 @@ public class PelbeliaDotDevice {
             if (mMeasurementState == PelbeliaDotDevice.MEASUREMENT_STATE_OFF) {
                 boolean isStartMeasuring = startMeasuring();
                 if (!isStartMeasuring) {
+                    mPelbeliaDotMtbLogger.stop();
                     return false;
                 }
             }
@@ -1517,6 +1526,10 @@ public class PelbeliaDotDevice {
             }
 
             mIsCollectingMfmData = false;
+
+            if (mPelbeliaDotMtbLogger == null) {
+                return false;
+            }
 
             String filePath = mPelbeliaDotMtbLogger.getFilename();
             mPelbeliaDotMtbLogger.stop();
@@ -3904,11 +3917,11 @@ public class PelbeliaDotDevice {
                     return;
                 }
 
-                FileInputStream fileInputStream = new FileInputStream(binFile);
-                mSize = (int) Math.ceil(fileInputStream.available() / (float)CONTENT_LEN);
-                mContent = new byte[fileInputStream.available()];
-                fileInputStream.read(mContent);
-                fileInputStream.close();
+                try (FileInputStream fileInputStream = new FileInputStream(binFile)) {
+                    mSize = (int) Math.ceil(fileInputStream.available() / (float)CONTENT_LEN);
+                    mContent = new byte[fileInputStream.available()];
+                    fileInputStream.read(mContent);
+                }
 
                 if (checkSoftDeviceVersion()) {
                     mDeviceCb.onPelbeliaDotOtaDownloaded(mAddress, OTA_SUCCESS);
@@ -3960,11 +3973,11 @@ public class PelbeliaDotDevice {
                         return;
                     }
 
-                    FileInputStream fileInputStream = new FileInputStream(binFile);
-                    mSize = (int) Math.ceil(fileInputStream.available() / (float)CONTENT_LEN);
-                    mContent = new byte[fileInputStream.available()];
-                    fileInputStream.read(mContent);
-                    fileInputStream.close();
+                    try (FileInputStream fileInputStream = new FileInputStream(binFile)) {
+                        mSize = (int) Math.ceil(fileInputStream.available() / (float)CONTENT_LEN);
+                        mContent = new byte[fileInputStream.available()];
+                        fileInputStream.read(mContent);
+                    }
 
                     if (checkSoftDeviceVersion()) {
                         mDeviceCb.onPelbeliaDotOtaDownloaded(mAddress, OTA_SUCCESS);
@@ -4020,7 +4033,6 @@ public class PelbeliaDotDevice {
                 // Soft device version in the tracker
                 long softDeviceVersionInTracker = getSoftDeviceVersion();
                 if (softDeviceVersionInFile != softDeviceVersionInTracker) {
-                    mDeviceCb.onPelbeliaDotOtaDownloaded(mAddress, OTA_FAILURE);
                     return false;
                 }
             }

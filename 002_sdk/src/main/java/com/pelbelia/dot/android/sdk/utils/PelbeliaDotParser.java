@@ -230,7 +230,7 @@ public class PelbeliaDotParser {
             if (DEBUG) Log.i(TAG, "parseSnapshotStatus() - The length of values is not correct");
             return 0;
         }
-        return ByteBuffer.wrap(Arrays.copyOfRange(values, 0, 2)).order(ByteOrder.BIG_ENDIAN).getShort();
+        return ByteBuffer.wrap(Arrays.copyOfRange(values, 0, 2)).order(ByteOrder.BIG_ENDIAN).getShort() & 0xFFFF;
     }
 
     /**
@@ -248,7 +248,7 @@ public class PelbeliaDotParser {
             if (DEBUG) Log.i(TAG, "parseClipCountAcc() - The length of values is not correct");
             return 0;
         }
-        return (int) values[0];
+        return values[0] & 0xFF;
     }
 
     /**
@@ -266,7 +266,7 @@ public class PelbeliaDotParser {
             if (DEBUG) Log.i(TAG, "parseClipCountGyr() - The length of values is not correct");
             return 0;
         }
-        return (int) values[0];
+        return values[0] & 0xFF;
     }
 
     /**

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothProfile;
 import android.os.Looper;
 
 import com.pelbelia.dot.android.sdk.PelbeliaDotSdk;
@@ -135,17 +137,56 @@ public class PelbeliaDotDeviceConnectionTest {
         assertEquals(2, shadowOf(sensor.getDevice()).getBluetoothGatts().size());
     }
 
-    @Test
-    public void cancelReconnectingStopsIt() {
+    // Drops the link, runs stop during the reconnect delay (the gatt is closed then) and checks that it ends there
+    private void stopDuringTheReconnectDelay(Runnable stop) {
         PelbeliaDotSdk.setReconnectEnabled(true);
         connect(false);
         sensor.dropLink();
         idle();
-        device.cancelReconnecting();
+        stop.run();
         sensor.restoreLink();
         idleFor(10000);
         assertEquals(1, shadowOf(sensor.getDevice()).getBluetoothGatts().size());
-        assertEquals(Arrays.asList(1, 2, 4), rec.states);
+        assertEquals(Arrays.asList(1, 2, 4, 0), rec.states);
+        assertEquals(PelbeliaDotDevice.CONN_STATE_DISCONNECTED, device.getConnectionState());
+    }
+
+    @Test
+    public void cancelReconnectingStopsIt() {
+        stopDuringTheReconnectDelay(() -> device.cancelReconnecting());
+    }
+
+    @Test
+    public void disconnectDuringTheReconnectDelayEndsDisconnected() {
+        stopDuringTheReconnectDelay(() -> device.disconnect());
+    }
+
+    @Test
+    public void cancelReconnectingDuringAnAttemptEndsDisconnected() {
+        PelbeliaDotSdk.setReconnectEnabled(true);
+        connect(false);
+        sensor.dropLink();
+        idleFor(9000);
+        // The reconnect attempt waits for the link
+        BluetoothGatt attempt = shadowOf(sensor.getDevice()).getBluetoothGatts().get(1);
+        device.cancelReconnecting();
+        // The stack answers the cancelled attempt with a disconnection (the shadow does so only when connected)
+        shadowOf(attempt).getGattCallback().onConnectionStateChange(attempt, BluetoothGatt.GATT_SUCCESS,
+                BluetoothProfile.STATE_DISCONNECTED);
+        idleFor(10000);
+        assertEquals(2, shadowOf(sensor.getDevice()).getBluetoothGatts().size());
+        assertEquals(Arrays.asList(1, 2, 4, 0), rec.states);
+    }
+
+    @Test
+    public void deviceWhoseNameIsNotYetKnownConnects() {
+        sensor = new PelbeliaDotSensorStandIn(ADDRESS, false);
+        shadowOf(sensor.getDevice()).setName(null);
+        device = new PelbeliaDotDevice(RuntimeEnvironment.getApplication(), sensor.getDevice(), rec);
+        device.connect();
+        idle();
+        assertEquals(PelbeliaDotDevice.CONN_STATE_CONNECTED, device.getConnectionState());
+        assertEquals("2.6.0", device.getFirmwareVersion());
     }
 
     @Test

@@ -112,8 +112,8 @@ public class PelbeliaDotDeviceMeasurementTest {
             s.snapshot = new byte[31];
             s.snapshot[27] = 0x01;
             s.snapshot[28] = 0x05;
-            s.snapshot[29] = 3;
-            s.snapshot[30] = 4;
+            s.snapshot[29] = (byte) 200;
+            s.snapshot[30] = (byte) 250;
             assertTrue(sensor.sendSample(s));
         }
         idle();
@@ -128,8 +128,8 @@ public class PelbeliaDotDeviceMeasurementTest {
         // 90 degrees about z
         assertArrayEquals(new double[] {0, 0, 90}, last.getEuler(), 1e-4);
         assertArrayEquals(new float[] {0.5f, -1, 9.75f}, last.getFreeAcc(), 0);
-        // Status 0x0105: its low 9 bits moved up a byte
-        assertArrayEquals(new int[] {0x10500, 3, 4}, new int[] {last.getStatus(), last.getClipCountAcc(),
+        // Status 0x0105: its low 9 bits moved up a byte; the clip counts are unsigned bytes
+        assertArrayEquals(new int[] {0x10500, 200, 250}, new int[] {last.getStatus(), last.getClipCountAcc(),
                 last.getClipCountGyr()});
     }
 
@@ -209,6 +209,8 @@ public class PelbeliaDotDeviceMeasurementTest {
         assertTrue(device.stopMfm(context, owner, true));
         idle();
         assertFalse(sensor.measuring || sensor.mfmEnabled);
+        // A second stop has no recording to end
+        assertFalse(device.stopMfm(context, owner, true));
         Object[] result = last("onPelbeliaDotMtbDataChanged");
         assertEquals(4, result[2]);
         byte[] mfmResult = (byte[]) result[3];

@@ -44,7 +44,6 @@ public class PelbeliaDotDeviceOtaTest {
     private static final String ADDRESS = "D4:22:CD:00:01:03";
     private static final int FILE_SIZE = 300;
     private static final String OK = "downloaded " + PelbeliaDotDevice.OTA_SUCCESS;
-    private static final String FAILED = "downloaded " + PelbeliaDotDevice.OTA_FAILURE;
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -146,8 +145,7 @@ public class PelbeliaDotDeviceOtaTest {
         rec.events.clear();
         device.checkOtaUpdatesAndDownload(app, owner);
         idle();
-        assertTrue(rec.events.containsAll(Arrays.asList("checked true 2.8.0 ", FAILED, "mismatch")));
-        assertFalse(rec.events.contains(OK));
+        assertEquals(Arrays.asList("checked true 2.8.0 ", "mismatch"), rec.events);
     }
 
     @Test

@@ -7,9 +7,9 @@ public class Constants {
     /**
      * OTA servers that can be selected through OtaServerHostUri; the QA server is the default.
      */
-    static final String HOST_OTA_SERVER_QA = "http://firmware-server.example:8585";
-    static final String HOST_OTA_SERVER_BETA = "http://firmware-server.example:8686";
-    static final String HOST_OTA_SERVER_STABLE = "http://firmware-server.example:8989";
+    static final String HOST_OTA_SERVER_QA = "https://firmware-server.example:8585";
+    static final String HOST_OTA_SERVER_BETA = "https://firmware-server.example:8686";
+    static final String HOST_OTA_SERVER_STABLE = "https://firmware-server.example:8989";
 
     static final String URL_CHECK_OTA_UPDATES = "/checkOtaUpdates/";
     static final String URL_OTA_ROLLBACK = "/otaRollBack/";

@@ -102,6 +102,8 @@ public class MfmProcessWorker extends Worker {
             XsDeviceIdArray idsLoaded = loadInputFile(mtbFile.toString(), mfm, callbackHandler);
             if (idsLoaded.empty()) {
                 if (PelbeliaDotDebugger.DEBUG) Log.d(TAG, "deviceIds  empty true");
+                mfm.reset();
+                mfm.destruct();
                 return Result.failure();
             }
 
@@ -124,7 +126,11 @@ public class MfmProcessWorker extends Worker {
                     );
 
                     // Stop the task
-                    if (worker.isStopped()) return Result.failure();
+                    if (worker.isStopped()) {
+                        mfm.reset();
+                        mfm.destruct();
+                        return Result.failure();
+                    }
                 }
 
                 XsMfmResultValue result = callbackHandler.result();
@@ -150,6 +156,8 @@ public class MfmProcessWorker extends Worker {
 
                         binOutData = writeStatus ? IoUtil.loadSmallFile(binOut) : null;
                         if (binOutData == null) {
+                            mfm.reset();
+                            mfm.destruct();
                             return createFailureResult(1);
                         }
                     }

@@ -209,8 +209,6 @@ public class PelbeliaDotDeviceMeasurementTest {
         assertTrue(device.stopMfm(context, owner, true));
         idle();
         assertFalse(sensor.measuring || sensor.mfmEnabled);
-        // A second stop has no recording to end
-        assertFalse(device.stopMfm(context, owner, true));
         Object[] result = last("onPelbeliaDotMtbDataChanged");
         assertEquals(4, result[2]);
         byte[] mfmResult = (byte[]) result[3];

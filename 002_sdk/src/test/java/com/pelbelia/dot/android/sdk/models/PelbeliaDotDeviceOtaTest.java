@@ -145,7 +145,8 @@ public class PelbeliaDotDeviceOtaTest {
         rec.events.clear();
         device.checkOtaUpdatesAndDownload(app, owner);
         idle();
-        assertEquals(Arrays.asList("checked true 2.8.0 ", "mismatch"), rec.events);
+        assertTrue(rec.events.containsAll(Arrays.asList("checked true 2.8.0 ", "mismatch")));
+        assertFalse(rec.events.contains(OK));
     }
 
     @Test

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the vendor's native dataprocessor library (the JNI side of the SWIG bindings in
- * 001_dataprocessor), which can't be had. Plain Java: each native object is a Java object in a
+ * com.pelbelia.dataprocessor), which can't be had. Plain Java: each native object is a Java object in a
  * handle table (handle -> object), and every answer is computed from the inputs.
  *
  * Snapshot item (XDI_AwindaSnapshot, written by PelbeliaDotParser.getXsDataPacket): device id,

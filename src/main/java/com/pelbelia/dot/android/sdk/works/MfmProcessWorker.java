@@ -11,6 +11,7 @@ import androidx.work.OneTimeWorkRequest;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
+import com.pelbelia.dot.android.sdk.models.MfmResult;
 import com.pelbelia.dot.android.sdk.utils.IoUtil;
 import com.pelbelia.dot.android.sdk.utils.PelbeliaDotDebugger;
 import com.pelbelia.magfieldmapper.XsDeviceId;
@@ -68,10 +69,10 @@ public class MfmProcessWorker extends Worker {
      *
      * @param pathMtbFile  The file path with MTB extension.
      * @param mfm          The XsMfm instance.
-     * @param callbackHanler The callback handler.
+     * @param callbackHandler The callback handler.
      * @return A list of ids that were loaded, if any
      */
-    private static XsDeviceIdArray loadInputFile(String pathMtbFile, XsMfm mfm, CallbackHandler callbackHanler) {
+    private static XsDeviceIdArray loadInputFile(String pathMtbFile, XsMfm mfm, CallbackHandler callbackHandler) {
         XsString inputFileName = new XsString(pathMtbFile);
         XsDeviceIdArray idsGiven = new XsDeviceIdArray();
         XsDeviceIdArray idsLoaded = new XsDeviceIdArray();
@@ -81,7 +82,7 @@ public class MfmProcessWorker extends Worker {
             ex.printStackTrace();
         }
         if (!idsLoaded.empty())
-            callbackHanler.setDevId(idsLoaded.at(0));
+            callbackHandler.setDevId(idsLoaded.at(0));
         return idsLoaded;
     }
 
@@ -141,7 +142,7 @@ public class MfmProcessWorker extends Worker {
                 if (result == XsMfmResultValue.MRV_Failed) {
                     mfm.reset();
                     mfm.destruct();
-                    return createFailureResult(1);
+                    return createFailureResult(MfmResult.FAILED);
                 } else {
                     byte[] binOutData = null;
                     if (result == XsMfmResultValue.MRV_Acceptable || result == XsMfmResultValue.MRV_Good) {
@@ -158,7 +159,7 @@ public class MfmProcessWorker extends Worker {
                         if (binOutData == null) {
                             mfm.reset();
                             mfm.destruct();
-                            return createFailureResult(1);
+                            return createFailureResult(MfmResult.FAILED);
                         }
                     }
 
@@ -166,19 +167,19 @@ public class MfmProcessWorker extends Worker {
                     mfm.destruct();
 
                     if (result == XsMfmResultValue.MRV_Acceptable) {
-                        return createSuccessResult(3, binOutData);
+                        return createSuccessResult(MfmResult.ACCEPTABLE, binOutData);
                     }
 
                     if (result == XsMfmResultValue.MRV_Good) {
-                        return createSuccessResult(4, binOutData);
+                        return createSuccessResult(MfmResult.GOOD, binOutData);
                     }
 
                     if (result == XsMfmResultValue.MRV_Processing) {
-                        return createFailureResult(5);
+                        return createFailureResult(MfmResult.NOT_AVAILABLE);
                     }
 
                     if (result == XsMfmResultValue.MRV_Bad) {
-                        return createFailureResult(2);
+                        return createFailureResult(MfmResult.BAD);
                     }
                 }
             }

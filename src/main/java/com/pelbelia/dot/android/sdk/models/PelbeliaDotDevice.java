@@ -42,6 +42,7 @@ import com.pelbelia.dot.android.sdk.utils.PelbeliaDotParser;
 import com.pelbelia.dot.android.sdk.utils.PelbeliaOtaCache;
 import com.pelbelia.dot.android.sdk.works.CheckOtaRollBackWorker;
 import com.pelbelia.dot.android.sdk.works.CheckOtaUpdatesWorker;
+import com.pelbelia.dot.android.sdk.works.Constants;
 import com.pelbelia.dot.android.sdk.works.DownloadMfwFileWorker;
 import com.pelbelia.dot.android.sdk.works.MfmProcessWorker;
 
@@ -139,7 +140,7 @@ public class PelbeliaDotDevice {
     private int mSoftDeviceVersion;
     private int mBattState = -1;
     private int mBattPercentage = -1;
-    private int mMeasurementMode = -1;
+    private int mMeasurementMode = XsPayload.PAYLOAD_TYPE_UNKNOWN;
     private int mMeasurementState = 0;
 
     // Logging flag
@@ -475,21 +476,21 @@ public class PelbeliaDotDevice {
      * @param mode The payload mode
      */
     public void setMeasurementMode(int mode) {
-        if (mode != -1
-                && mode != 0
-                && mode != 3
-                && mode != 16
-                && mode != 2
-                && mode != 4
-                && mode != 5
-                && mode != 6
-                && mode != 15
-                && mode != 1
-                && mode != 17
-                && mode != 18
-                && mode != 19
-                && mode != 20
-                && mode != 21) {
+        if (mode != XsPayload.PAYLOAD_TYPE_UNKNOWN
+                && mode != XsPayload.PAYLOAD_TYPE_DEFAULT
+                && mode != XsPayload.PAYLOAD_TYPE_COMPLETE_QUATERNION
+                && mode != XsPayload.PAYLOAD_TYPE_COMPLETE_EULER
+                && mode != XsPayload.PAYLOAD_TYPE_EXTENDED_QUATERNION
+                && mode != XsPayload.PAYLOAD_TYPE_ORIENTATION_EULER
+                && mode != XsPayload.PAYLOAD_TYPE_ORIENTATION_QUATERNION
+                && mode != XsPayload.PAYLOAD_TYPE_FREE_ACCELERATION
+                && mode != XsPayload.PAYLOAD_TYPE_MFM
+                && mode != XsPayload.PAYLOAD_TYPE_HIGH_FIDELITY_WITH_MAG
+                && mode != XsPayload.PAYLOAD_TYPE_HIGH_FIDELITY_NO_MAG
+                && mode != XsPayload.PAYLOAD_TYPE_DELTA_QUANTITIES_WITH_MAG
+                && mode != XsPayload.PAYLOAD_TYPE_DELTA_QUANTITIES_NO_MAG
+                && mode != XsPayload.PAYLOAD_TYPE_RATE_QUANTITIES_WITH_MAG
+                && mode != XsPayload.PAYLOAD_TYPE_RATE_QUANTITIES_NO_MAG) {
             if (PelbeliaDotDebugger.DEBUG) {
                 Log.i(TAG, "setMeasurementMode() - Invalid value");
             }
@@ -893,12 +894,12 @@ public class PelbeliaDotDevice {
 
         int mode = getMeasurementMode();
 
-        if (mode != 3
-                && mode != 16
-                && mode != 2
-                && mode != 4
-                && mode != 5
-                && mode != 6) {
+        if (mode != XsPayload.PAYLOAD_TYPE_COMPLETE_QUATERNION
+                && mode != XsPayload.PAYLOAD_TYPE_COMPLETE_EULER
+                && mode != XsPayload.PAYLOAD_TYPE_EXTENDED_QUATERNION
+                && mode != XsPayload.PAYLOAD_TYPE_ORIENTATION_EULER
+                && mode != XsPayload.PAYLOAD_TYPE_ORIENTATION_QUATERNION
+                && mode != XsPayload.PAYLOAD_TYPE_FREE_ACCELERATION) {
             if (PelbeliaDotDebugger.DEBUG) {
                 Log.i(TAG, "resetHeading() - This setting is only available in sensor fusion mode");
             }
@@ -931,12 +932,12 @@ public class PelbeliaDotDevice {
 
         int mode = getMeasurementMode();
 
-        if (mode != 3
-                && mode != 16
-                && mode != 2
-                && mode != 4
-                && mode != 5
-                && mode != 6) {
+        if (mode != XsPayload.PAYLOAD_TYPE_COMPLETE_QUATERNION
+                && mode != XsPayload.PAYLOAD_TYPE_COMPLETE_EULER
+                && mode != XsPayload.PAYLOAD_TYPE_EXTENDED_QUATERNION
+                && mode != XsPayload.PAYLOAD_TYPE_ORIENTATION_EULER
+                && mode != XsPayload.PAYLOAD_TYPE_ORIENTATION_QUATERNION
+                && mode != XsPayload.PAYLOAD_TYPE_FREE_ACCELERATION) {
             if (PelbeliaDotDebugger.DEBUG) {
                 Log.i(TAG, "resetHeading() - This setting is only available in sensor fusion mode");
             }
@@ -1487,7 +1488,7 @@ public class PelbeliaDotDevice {
 
             SystemClock.sleep(150);
 
-            setMeasurementMode(mIsCompatibleFirmwareVersion ? 15 : 0);
+            setMeasurementMode(mIsCompatibleFirmwareVersion ? XsPayload.PAYLOAD_TYPE_MFM : XsPayload.PAYLOAD_TYPE_DEFAULT);
 
             if (mMeasurementState == PelbeliaDotDevice.MEASUREMENT_STATE_OFF) {
                 boolean isStartMeasuring = startMeasuring();
@@ -1572,8 +1573,8 @@ public class PelbeliaDotDevice {
                                     if (workInfo.getState() == WorkInfo.State.SUCCEEDED ||
                                             workInfo.getState() == WorkInfo.State.FAILED) {
                                         Data data = workInfo.getOutputData();
-                                        int mfmResult = data.getInt("mfm_result", 1);
-                                        byte[] mfmResultData = data.getByteArray("mfm_result_data");
+                                        int mfmResult = data.getInt(Constants.KEY_MFM_RESULT, MfmResult.FAILED);
+                                        byte[] mfmResultData = data.getByteArray(Constants.KEY_MFM_RESULT_DATA);
                                         if (PelbeliaDotDebugger.DEBUG) {
                                             Log.d(TAG, "mfmResult " + mfmResult);
                                         }
@@ -1596,7 +1597,7 @@ public class PelbeliaDotDevice {
          * To start a measurement of a tracker.
          */
         public boolean startMeasuring() {
-            if (mMeasurementMode == -1) {
+            if (mMeasurementMode == XsPayload.PAYLOAD_TYPE_UNKNOWN) {
                 return false;
             }
 
@@ -1631,7 +1632,7 @@ public class PelbeliaDotDevice {
          * To stop a measurement of a tracker.
          */
         public boolean stopMeasuring() {
-            if (mMeasurementMode == -1) {
+            if (mMeasurementMode == XsPayload.PAYLOAD_TYPE_UNKNOWN) {
                 return false;
             }
 
@@ -2895,7 +2896,7 @@ public class PelbeliaDotDevice {
          */
         private void handleMeasurementDataInertialMode(BluetoothGattCharacteristic characteristic) {
             byte[] value = characteristic.getValue();
-            if (value.length != 35) {
+            if (value.length != XsPayload.MEASUREMENT_DATA_INERTIAL_LENGTH) {
                 if (PelbeliaDotDebugger.DEBUG) {
                     Log.d(TAG, "The data length (" + value.length + ") from characteristic is not correct");
                 }
@@ -2950,7 +2951,7 @@ public class PelbeliaDotDevice {
          */
         private void handleMeasurementDataOrientationMode(BluetoothGattCharacteristic characteristic) {
             byte[] value = characteristic.getValue();
-            if (value.length != 36) {
+            if (value.length != XsPayload.MEASUREMENT_DATA_ORIENTATION_LENGTH) {
                 if (PelbeliaDotDebugger.DEBUG) {
                     Log.d(TAG, "The data length (" + value.length + ") from characteristic is not correct");
                 }
@@ -2987,7 +2988,7 @@ public class PelbeliaDotDevice {
             }
 
             byte[] value = characteristic.getValue();
-            if (value.length != 63) {
+            if (value.length != XsPayload.LONG_PAYLOAD_LENGTH) {
                 if (PelbeliaDotDebugger.DEBUG) {
                     Log.d(TAG, "The data length (" + value.length + ") from characteristic is not correct ");
                 }
@@ -3057,7 +3058,7 @@ public class PelbeliaDotDevice {
         private void handleMediatePayload(BluetoothGattCharacteristic characteristic) {
             byte[] value = characteristic.getValue();
             int dataLength = value.length;
-            if (dataLength != 40) {
+            if (dataLength != XsPayload.MEDIATE_PAYLOAD_LENGTH) {
                 if (PelbeliaDotDebugger.DEBUG) {
                     Log.i(TAG, "The data length (" + dataLength + ") from characteristic is not correct");
                 }
@@ -3068,7 +3069,7 @@ public class PelbeliaDotDevice {
             PelbeliaDotData xsData;
 
             switch (mMeasurementMode) {
-                case 1:
+                case XsPayload.PAYLOAD_TYPE_HIGH_FIDELITY_WITH_MAG:
                     if (mDataProcessor == null) {
                         return;
                     }
@@ -3104,7 +3105,7 @@ public class PelbeliaDotDevice {
 
                     mDeviceCb.onPelbeliaDotDataChanged(getAddress(), xsData);
                     break;
-                case 2:
+                case XsPayload.PAYLOAD_TYPE_EXTENDED_QUATERNION:
                     xsData = handleTimestamp(value);
                     if (xsData == null) {
                         return;
@@ -3123,7 +3124,7 @@ public class PelbeliaDotDevice {
 
                     mDeviceCb.onPelbeliaDotDataChanged(getAddress(), xsData);
                     break;
-                case 3:
+                case XsPayload.PAYLOAD_TYPE_COMPLETE_QUATERNION:
                     xsData = handleTimestamp(value);
                     if (xsData == null) {
                         return;
@@ -3135,7 +3136,7 @@ public class PelbeliaDotDevice {
 
                     mDeviceCb.onPelbeliaDotDataChanged(getAddress(), xsData);
                     break;
-                case 15:
+                case XsPayload.PAYLOAD_TYPE_MFM:
                     xsData = handleTimestamp(value);
                     if (xsData == null) {
                         return;
@@ -3152,7 +3153,7 @@ public class PelbeliaDotDevice {
                         mDeviceCb.onPelbeliaDotDataChanged(getAddress(), xsData);
                     }
                     break;
-                case 16:
+                case XsPayload.PAYLOAD_TYPE_COMPLETE_EULER:
                     xsData = handleTimestamp(value);
                     if (xsData == null) {
                         return;
@@ -3163,7 +3164,7 @@ public class PelbeliaDotDevice {
 
                     mDeviceCb.onPelbeliaDotDataChanged(getAddress(), xsData);
                     break;
-                case 17:
+                case XsPayload.PAYLOAD_TYPE_HIGH_FIDELITY_NO_MAG:
                     if (mDataProcessor == null) {
                         return;
                     }
@@ -3200,7 +3201,7 @@ public class PelbeliaDotDevice {
 
                     mDeviceCb.onPelbeliaDotDataChanged(getAddress(), xsData);
                     break;
-                case 18:
+                case XsPayload.PAYLOAD_TYPE_DELTA_QUANTITIES_WITH_MAG:
                     if (mDataProcessor == null) {
                         return;
                     }
@@ -3227,7 +3228,7 @@ public class PelbeliaDotDevice {
                         mDeviceCb.onPelbeliaDotDataChanged(getAddress(), xsData);
                     }
                     break;
-                case 19:
+                case XsPayload.PAYLOAD_TYPE_DELTA_QUANTITIES_NO_MAG:
                     if (mDataProcessor == null) {
                         return;
                     }
@@ -3252,7 +3253,7 @@ public class PelbeliaDotDevice {
                         mDeviceCb.onPelbeliaDotDataChanged(getAddress(), xsData);
                     }
                     break;
-                case 20:
+                case XsPayload.PAYLOAD_TYPE_RATE_QUANTITIES_WITH_MAG:
                     xsData = handleTimestamp(value);
                     if (xsData == null) {
                         return;
@@ -3268,7 +3269,7 @@ public class PelbeliaDotDevice {
 
                     mDeviceCb.onPelbeliaDotDataChanged(getAddress(), xsData);
                     break;
-                case 21:
+                case XsPayload.PAYLOAD_TYPE_RATE_QUANTITIES_NO_MAG:
                     xsData = handleTimestamp(value);
                     if (xsData == null) {
                         return;
@@ -3292,7 +3293,7 @@ public class PelbeliaDotDevice {
 
             byte[] value = characteristic.getValue();
             int dataLength = value.length;
-            if (dataLength != 20) {
+            if (dataLength != XsPayload.SHORT_PAYLOAD_LENGTH) {
                 if (PelbeliaDotDebugger.DEBUG) {
                     Log.i(TAG, "(Short Payload) The data length (" + dataLength + ") from characteristic is not correct");
                 }
@@ -3301,7 +3302,7 @@ public class PelbeliaDotDevice {
             }
 
             switch (mMeasurementMode) {
-                case 5:
+                case XsPayload.PAYLOAD_TYPE_ORIENTATION_QUATERNION:
                     xsData = handleTimestamp(value);
                     if (xsData == null) {
                         return;
@@ -3312,7 +3313,7 @@ public class PelbeliaDotDevice {
 
                     mDeviceCb.onPelbeliaDotDataChanged(getAddress(), xsData);
                     break;
-                case 4:
+                case XsPayload.PAYLOAD_TYPE_ORIENTATION_EULER:
                     xsData = handleTimestamp(value);
                     if (xsData == null) {
                         return;
@@ -3322,7 +3323,7 @@ public class PelbeliaDotDevice {
 
                     mDeviceCb.onPelbeliaDotDataChanged(getAddress(), xsData);
                     break;
-                case 6:
+                case XsPayload.PAYLOAD_TYPE_FREE_ACCELERATION:
                     xsData = handleTimestamp(value);
                     if (xsData == null) {
                         return;
@@ -3668,8 +3669,8 @@ public class PelbeliaDotDevice {
                             if (workInfo != null) {
                                 if (workInfo.getState() == WorkInfo.State.SUCCEEDED) {
                                     Data data = workInfo.getOutputData();
-                                    String newOtaFileVersion = data.getString("version");
-                                    String releaseNotes = data.getString("release_notes");
+                                    String newOtaFileVersion = data.getString(Constants.JSON_FIELD_VERSION);
+                                    String releaseNotes = data.getString(Constants.JSON_FIELD_RELEASE_NOTES);
 
                                     mDeviceCb.onPelbeliaDotNewFirmwareVersion(mAddress, true, newOtaFileVersion, releaseNotes);
                                 } else if (workInfo.getState() == WorkInfo.State.FAILED){
@@ -3713,8 +3714,8 @@ public class PelbeliaDotDevice {
                     if (workInfo != null) {
                         if (workInfo.getState() == WorkInfo.State.SUCCEEDED) {
                             Data data = workInfo.getOutputData();
-                            String newOtaFileVersion = data.getString("version");
-                            String releaseNotes = data.getString("release_notes");
+                            String newOtaFileVersion = data.getString(Constants.JSON_FIELD_VERSION);
+                            String releaseNotes = data.getString(Constants.JSON_FIELD_RELEASE_NOTES);
 
                             mDeviceCb.onPelbeliaDotOtaChecked(mAddress, true, newOtaFileVersion, releaseNotes);
                         } else if (workInfo.getState() == WorkInfo.State.FAILED){
@@ -3732,9 +3733,9 @@ public class PelbeliaDotDevice {
                 public void onChanged(@Nullable WorkInfo workInfo) {
                     if (workInfo != null) {
                         Data outputData = workInfo.getOutputData();
-                        long contentLength = outputData.getLong("content_length", -1);
-                        String newOtaFileName = outputData.getString("name");
-                        String newOtaFileVersion = outputData.getString("version");
+                        long contentLength = outputData.getLong(Constants.KEY_CONTENT_LENGTH, -1);
+                        String newOtaFileName = outputData.getString(Constants.JSON_FIELD_NAME);
+                        String newOtaFileVersion = outputData.getString(Constants.JSON_FIELD_VERSION);
 
                         if (workInfo.getState() == WorkInfo.State.SUCCEEDED) {
                             if (contentLength <= 0 || newOtaFileName == null || newOtaFileName.isEmpty() ||
@@ -3792,8 +3793,8 @@ public class PelbeliaDotDevice {
                                     if (workInfo != null) {
                                         if (workInfo.getState() == WorkInfo.State.SUCCEEDED) {
                                             Data data = workInfo.getOutputData();
-                                            String rollbackFileVersion = data.getString("version");
-                                            String releaseNotes = data.getString("release_notes");
+                                            String rollbackFileVersion = data.getString(Constants.JSON_FIELD_VERSION);
+                                            String releaseNotes = data.getString(Constants.JSON_FIELD_RELEASE_NOTES);
 
                                             mDeviceCb.onPelbeliaDotOtaRollback(mAddress, true, rollbackFileVersion, releaseNotes);
                                         } else if (workInfo.getState() == WorkInfo.State.FAILED) {
@@ -3838,8 +3839,8 @@ public class PelbeliaDotDevice {
                             if (workInfo != null) {
                                 if (workInfo.getState() == WorkInfo.State.SUCCEEDED) {
                                     Data data = workInfo.getOutputData();
-                                    String rollbackFileVersion = data.getString("version");
-                                    String releaseNotes = data.getString("release_notes");
+                                    String rollbackFileVersion = data.getString(Constants.JSON_FIELD_VERSION);
+                                    String releaseNotes = data.getString(Constants.JSON_FIELD_RELEASE_NOTES);
 
                                     mDeviceCb.onPelbeliaDotOtaRollback(mAddress, true, rollbackFileVersion, releaseNotes);
                                 } else if (workInfo.getState() == WorkInfo.State.FAILED) {
@@ -3857,9 +3858,9 @@ public class PelbeliaDotDevice {
                 public void onChanged(@Nullable WorkInfo workInfo) {
                     if (workInfo != null) {
                         Data data = workInfo.getOutputData();
-                        long contentLength = data.getLong("content_length", -1);
-                        String rollbackFileName = data.getString("name");
-                        String newOtaFileVersion = data.getString("version");
+                        long contentLength = data.getLong(Constants.KEY_CONTENT_LENGTH, -1);
+                        String rollbackFileName = data.getString(Constants.JSON_FIELD_NAME);
+                        String newOtaFileVersion = data.getString(Constants.JSON_FIELD_VERSION);
 
                         if (workInfo.getState() == WorkInfo.State.SUCCEEDED) {
                             if (contentLength <= 0 || rollbackFileName == null || rollbackFileName.isEmpty() ||

@@ -270,9 +270,9 @@ public final class XsPayload {
 
     static final int MEASUREMENT_DATA_INERTIAL_LENGTH = 35;
     public static final int MEASUREMENT_DATA_ORIENTATION_LENGTH = 36;
-    static final int LONG_PAYLOAD_LENGTH_LENGTH = 63;
-    static final int MEDIATE_PAYLOAD_LENGTH_LENGTH = 40;
-    static final int SHORT_PAYLOAD_LENGTH_LENGTH = 20;
+    static final int LONG_PAYLOAD_LENGTH = 63;
+    static final int MEDIATE_PAYLOAD_LENGTH = 40;
+    static final int SHORT_PAYLOAD_LENGTH = 20;
 
     /**
      * The complete quaternion, complete Euler, extended, rate and delta quantities, and MFM

@@ -810,10 +810,10 @@ public class PelbeliaDotDevice {
     /**
      * Set whether or not a device is being charged.
      *
-     * @param isTrackerChanging True / False
+     * @param isTrackerCharging True / False
      */
-    public void setTrackerCharging(boolean isTrackerChanging) {
-        mService.setTrackerCharging(isTrackerChanging);
+    public void setTrackerCharging(boolean isTrackerCharging) {
+        mService.setTrackerCharging(isTrackerCharging);
     }
 
     /**
@@ -1339,19 +1339,19 @@ public class PelbeliaDotDevice {
                 return false;
             }
 
-            BluetoothGattService mGattService = mGatt.getService(XSENSDOT_CI_SERVICE);
-            if (mGattService == null) {
+            BluetoothGattService gattService = mGatt.getService(XSENSDOT_CI_SERVICE);
+            if (gattService == null) {
                 return false;
             }
 
-            BluetoothGattCharacteristic mCharacteristic = mGattService.getCharacteristic(XSENSDOT_CI_RESULT_CHAR);
-            if (mCharacteristic == null) {
+            BluetoothGattCharacteristic characteristic = gattService.getCharacteristic(XSENSDOT_CI_RESULT_CHAR);
+            if (characteristic == null) {
                 return false;
             }
 
-            mGatt.setCharacteristicNotification(mCharacteristic, enabled);
+            mGatt.setCharacteristicNotification(characteristic, enabled);
 
-            BluetoothGattDescriptor descriptor = mCharacteristic.getDescriptor(XSENSDOT_NOTIFICATION_DESCRIPTOR);
+            BluetoothGattDescriptor descriptor = characteristic.getDescriptor(XSENSDOT_NOTIFICATION_DESCRIPTOR);
             if (descriptor == null) {
                 return false;
             }
@@ -1395,17 +1395,17 @@ public class PelbeliaDotDevice {
                 return false;
             }
 
-            BluetoothGattService mGattService = mGatt.getService(XSENSDOT_MEASUREMENT_SERVICE);
-            if (mGattService == null) {
+            BluetoothGattService gattService = mGatt.getService(XSENSDOT_MEASUREMENT_SERVICE);
+            if (gattService == null) {
                 return false;
             }
 
-            BluetoothGattCharacteristic mCharacteristic = mGattService.getCharacteristic(XSENSDOT_MEASUREMENT_CONTROL_CHAR);
-            if (mCharacteristic == null) {
+            BluetoothGattCharacteristic characteristic = gattService.getCharacteristic(XSENSDOT_MEASUREMENT_CONTROL_CHAR);
+            if (characteristic == null) {
                 return false;
             }
 
-            return mGatt.readCharacteristic(mCharacteristic);
+            return mGatt.readCharacteristic(characteristic);
         }
 
         /**
@@ -1416,17 +1416,17 @@ public class PelbeliaDotDevice {
                 return false;
             }
 
-            BluetoothGattService mGattService = mGatt.getService(XSENSDOT_BATTERY_SERVICE);
-            if (mGattService == null) {
+            BluetoothGattService gattService = mGatt.getService(XSENSDOT_BATTERY_SERVICE);
+            if (gattService == null) {
                 return false;
             }
 
-            BluetoothGattCharacteristic mCharacteristic = mGattService.getCharacteristic(XSENSDOT_BATTERY_INFO_CHAR);
-            if (mCharacteristic == null) {
+            BluetoothGattCharacteristic characteristic = gattService.getCharacteristic(XSENSDOT_BATTERY_INFO_CHAR);
+            if (characteristic == null) {
                 return false;
             }
 
-            return mGatt.readCharacteristic(mCharacteristic);
+            return mGatt.readCharacteristic(characteristic);
         }
 
         /**
@@ -1438,19 +1438,19 @@ public class PelbeliaDotDevice {
                 return false;
             }
 
-            BluetoothGattService mGattService = mGatt.getService(XSENSDOT_BATTERY_SERVICE);
-            if (mGattService == null) {
+            BluetoothGattService gattService = mGatt.getService(XSENSDOT_BATTERY_SERVICE);
+            if (gattService == null) {
                 return false;
             }
 
-            BluetoothGattCharacteristic mCharacteristic = mGattService.getCharacteristic(XSENSDOT_BATTERY_INFO_CHAR);
-            if (mCharacteristic == null) {
+            BluetoothGattCharacteristic characteristic = gattService.getCharacteristic(XSENSDOT_BATTERY_INFO_CHAR);
+            if (characteristic == null) {
                 return false;
             }
 
-            mGatt.setCharacteristicNotification(mCharacteristic, true);
+            mGatt.setCharacteristicNotification(characteristic, true);
 
-            BluetoothGattDescriptor descriptor = mCharacteristic.getDescriptor(XSENSDOT_NOTIFICATION_DESCRIPTOR);
+            BluetoothGattDescriptor descriptor = characteristic.getDescriptor(XSENSDOT_NOTIFICATION_DESCRIPTOR);
             if (descriptor == null) {
                 return false;
             }
@@ -1467,12 +1467,12 @@ public class PelbeliaDotDevice {
          */
         private boolean startMfm() {
             mPelbeliaDotMtbLogger = PelbeliaDotLogger.createMtbLogger(mContext, getAddress(), getTag());
-            String mFilePath = mPelbeliaDotMtbLogger.getFilename();
+            String filePath = mPelbeliaDotMtbLogger.getFilename();
             if (PelbeliaDotDebugger.DEBUG) {
-                Log.d(TAG, "startMfm file path " + mFilePath);
+                Log.d(TAG, "startMfm file path " + filePath);
             }
 
-            if (mFilePath == null || mFilePath.isEmpty()) {
+            if (filePath == null || filePath.isEmpty()) {
                 return false;
             }
 
@@ -1610,13 +1610,13 @@ public class PelbeliaDotDevice {
                 return false;
             }
 
-            BluetoothGattService mGattService = mGatt.getService(XSENSDOT_MEASUREMENT_SERVICE);
-            if (mGattService == null) {
+            BluetoothGattService gattService = mGatt.getService(XSENSDOT_MEASUREMENT_SERVICE);
+            if (gattService == null) {
                 return false;
             }
 
-            BluetoothGattCharacteristic mCharacteristic = mGattService.getCharacteristic(XSENSDOT_MEASUREMENT_CONTROL_CHAR);
-            if (mCharacteristic == null) {
+            BluetoothGattCharacteristic characteristic = gattService.getCharacteristic(XSENSDOT_MEASUREMENT_CONTROL_CHAR);
+            if (characteristic == null) {
                 return false;
             }
 
@@ -1624,8 +1624,8 @@ public class PelbeliaDotDevice {
             value[0] = 0x01;
             value[1] = 0x01;
             value[2] = (byte) mMeasurementMode;
-            mCharacteristic.setValue(value);
-            return mGatt.writeCharacteristic(mCharacteristic);
+            characteristic.setValue(value);
+            return mGatt.writeCharacteristic(characteristic);
         }
 
         /**
@@ -1644,14 +1644,14 @@ public class PelbeliaDotDevice {
                 return false;
             }
 
-            BluetoothGattService mGattService = mGatt.getService(XSENSDOT_MEASUREMENT_SERVICE);
-            if (mGattService == null) {
+            BluetoothGattService gattService = mGatt.getService(XSENSDOT_MEASUREMENT_SERVICE);
+            if (gattService == null) {
                 resetFrameNumber();
                 return false;
             }
 
-            BluetoothGattCharacteristic mCharacteristic = mGattService.getCharacteristic(XSENSDOT_MEASUREMENT_CONTROL_CHAR);
-            if (mCharacteristic == null) {
+            BluetoothGattCharacteristic characteristic = gattService.getCharacteristic(XSENSDOT_MEASUREMENT_CONTROL_CHAR);
+            if (characteristic == null) {
                 resetFrameNumber();
                 return false;
             }
@@ -1660,8 +1660,8 @@ public class PelbeliaDotDevice {
             value[0] = 0x01;
             value[1] = 0x00;
             value[2] = (byte) mMeasurementMode;
-            mCharacteristic.setValue(value);
-            return mGatt.writeCharacteristic(mCharacteristic);
+            characteristic.setValue(value);
+            return mGatt.writeCharacteristic(characteristic);
         }
 
         /**
@@ -1787,13 +1787,13 @@ public class PelbeliaDotDevice {
                 return false;
             }
 
-            BluetoothGattService mGattService = mGatt.getService(XSENSDOT_BLC_SERVICE);
-            if (mGattService == null) {
+            BluetoothGattService gattService = mGatt.getService(XSENSDOT_BLC_SERVICE);
+            if (gattService == null) {
                 return false;
             }
 
-            BluetoothGattCharacteristic mCharacteristic = mGattService.getCharacteristic(XSENSDOT_BLC_CONTROL_CHAR);
-            if (mCharacteristic == null) {
+            BluetoothGattCharacteristic characteristic = gattService.getCharacteristic(XSENSDOT_BLC_CONTROL_CHAR);
+            if (characteristic == null) {
                 return false;
             }
 
@@ -1801,8 +1801,8 @@ public class PelbeliaDotDevice {
             value[0] = (byte) type;
             value[1] = (byte) step;
             value[2] = (byte) action;
-            mCharacteristic.setValue(value);
-            return mGatt.writeCharacteristic(mCharacteristic);
+            characteristic.setValue(value);
+            return mGatt.writeCharacteristic(characteristic);
         }
 
         /**
@@ -1815,19 +1815,19 @@ public class PelbeliaDotDevice {
                 return false;
             }
 
-            BluetoothGattService mGattService = mGatt.getService(XSENSDOT_MEASUREMENT_SERVICE);
-            if (mGattService == null) {
+            BluetoothGattService gattService = mGatt.getService(XSENSDOT_MEASUREMENT_SERVICE);
+            if (gattService == null) {
                 return false;
             }
 
-            BluetoothGattCharacteristic mCharacteristic = mGattService.getCharacteristic(XSENSDOT_MEASUREMENT_LONG_PAYLOAD_CHAR);
-            if (mCharacteristic == null) {
+            BluetoothGattCharacteristic characteristic = gattService.getCharacteristic(XSENSDOT_MEASUREMENT_LONG_PAYLOAD_CHAR);
+            if (characteristic == null) {
                 return false;
             }
 
-            mGatt.setCharacteristicNotification(mCharacteristic, true);
+            mGatt.setCharacteristicNotification(characteristic, true);
 
-            BluetoothGattDescriptor descriptor = mCharacteristic.getDescriptor(XSENSDOT_NOTIFICATION_DESCRIPTOR);
+            BluetoothGattDescriptor descriptor = characteristic.getDescriptor(XSENSDOT_NOTIFICATION_DESCRIPTOR);
             if (descriptor == null) {
                 return false;
             }
@@ -1847,19 +1847,19 @@ public class PelbeliaDotDevice {
                 return false;
             }
 
-            BluetoothGattService mGattService = mGatt.getService(XSENSDOT_MEASUREMENT_SERVICE);
-            if (mGattService == null) {
+            BluetoothGattService gattService = mGatt.getService(XSENSDOT_MEASUREMENT_SERVICE);
+            if (gattService == null) {
                 return false;
             }
 
-            BluetoothGattCharacteristic mCharacteristic = mGattService.getCharacteristic(XSENSDOT_MEASUREMENT_MEDIATE_PAYLOAD_CHAR);
-            if (mCharacteristic == null) {
+            BluetoothGattCharacteristic characteristic = gattService.getCharacteristic(XSENSDOT_MEASUREMENT_MEDIATE_PAYLOAD_CHAR);
+            if (characteristic == null) {
                 return false;
             }
 
-            mGatt.setCharacteristicNotification(mCharacteristic, true);
+            mGatt.setCharacteristicNotification(characteristic, true);
 
-            BluetoothGattDescriptor descriptor = mCharacteristic.getDescriptor(XSENSDOT_NOTIFICATION_DESCRIPTOR);
+            BluetoothGattDescriptor descriptor = characteristic.getDescriptor(XSENSDOT_NOTIFICATION_DESCRIPTOR);
             if (descriptor == null) {
                 return false;
             }
@@ -1879,19 +1879,19 @@ public class PelbeliaDotDevice {
                 return false;
             }
 
-            BluetoothGattService mGattService = mGatt.getService(XSENSDOT_MEASUREMENT_SERVICE);
-            if (mGattService == null) {
+            BluetoothGattService gattService = mGatt.getService(XSENSDOT_MEASUREMENT_SERVICE);
+            if (gattService == null) {
                 return false;
             }
 
-            BluetoothGattCharacteristic mCharacteristic = mGattService.getCharacteristic(XSENSDOT_MEASUREMENT_SHORT_PAYLOAD_CHAR);
-            if (mCharacteristic == null) {
+            BluetoothGattCharacteristic characteristic = gattService.getCharacteristic(XSENSDOT_MEASUREMENT_SHORT_PAYLOAD_CHAR);
+            if (characteristic == null) {
                 return false;
             }
 
-            mGatt.setCharacteristicNotification(mCharacteristic, true);
+            mGatt.setCharacteristicNotification(characteristic, true);
 
-            BluetoothGattDescriptor descriptor = mCharacteristic.getDescriptor(XSENSDOT_NOTIFICATION_DESCRIPTOR);
+            BluetoothGattDescriptor descriptor = characteristic.getDescriptor(XSENSDOT_NOTIFICATION_DESCRIPTOR);
             if (descriptor == null) {
                 return false;
             }
@@ -1911,19 +1911,19 @@ public class PelbeliaDotDevice {
                 return false;
             }
 
-            BluetoothGattService mGattService = mGatt.getService(XSENSDOT_CONFIGURATION_SERVICE);
-            if (mGattService == null) {
+            BluetoothGattService gattService = mGatt.getService(XSENSDOT_CONFIGURATION_SERVICE);
+            if (gattService == null) {
                 return false;
             }
 
-            BluetoothGattCharacteristic mCharacteristic = mGattService.getCharacteristic(XSENSDOT_CONFIGURATION_REPORT_CHAR);
-            if (mCharacteristic == null) {
+            BluetoothGattCharacteristic characteristic = gattService.getCharacteristic(XSENSDOT_CONFIGURATION_REPORT_CHAR);
+            if (characteristic == null) {
                 return false;
             }
 
-            mGatt.setCharacteristicNotification(mCharacteristic, true);
+            mGatt.setCharacteristicNotification(characteristic, true);
 
-            BluetoothGattDescriptor descriptor = mCharacteristic.getDescriptor(XSENSDOT_NOTIFICATION_DESCRIPTOR);
+            BluetoothGattDescriptor descriptor = characteristic.getDescriptor(XSENSDOT_NOTIFICATION_DESCRIPTOR);
             if (descriptor == null) {
                 return false;
             }
@@ -1943,19 +1943,19 @@ public class PelbeliaDotDevice {
                 return false;
             }
 
-            BluetoothGattService mGattService = mGatt.getService(XSENSDOT_DFU_SERVICE);
-            if (mGattService == null) {
+            BluetoothGattService gattService = mGatt.getService(XSENSDOT_DFU_SERVICE);
+            if (gattService == null) {
                 return false;
             }
 
-            BluetoothGattCharacteristic mCharacteristic = mGattService.getCharacteristic(XSENSDOT_DFU_RESULT_CHAR);
-            if (mCharacteristic == null) {
+            BluetoothGattCharacteristic characteristic = gattService.getCharacteristic(XSENSDOT_DFU_RESULT_CHAR);
+            if (characteristic == null) {
                 return false;
             }
 
-            mGatt.setCharacteristicNotification(mCharacteristic, true);
+            mGatt.setCharacteristicNotification(characteristic, true);
 
-            BluetoothGattDescriptor descriptor = mCharacteristic.getDescriptor(XSENSDOT_NOTIFICATION_DESCRIPTOR);
+            BluetoothGattDescriptor descriptor = characteristic.getDescriptor(XSENSDOT_NOTIFICATION_DESCRIPTOR);
             if (descriptor == null) {
                 return false;
             }
@@ -1993,22 +1993,22 @@ public class PelbeliaDotDevice {
         /**
          * Set the timeout values for sleep state X and Y.
          *
-         * @param mTimeoutXMinutes Timeout X in minutes
-         * @param mTimeoutXSeconds Timeout X seconds
-         * @param mTimeoutYMinutes Timeout Y minutes
-         * @param mTimeoutYSeconds Timeout Y seconds
+         * @param timeoutXMinutes Timeout X in minutes
+         * @param timeoutXSeconds Timeout X seconds
+         * @param timeoutYMinutes Timeout Y minutes
+         * @param timeoutYSeconds Timeout Y seconds
          *
          * @return The result of the execution
          */
-        private boolean setPowerSaveTimeout(int mTimeoutXMinutes, int mTimeoutXSeconds, int mTimeoutYMinutes,
-                int mTimeoutYSeconds) {
+        private boolean setPowerSaveTimeout(int timeoutXMinutes, int timeoutXSeconds, int timeoutYMinutes,
+                int timeoutYSeconds) {
             byte[] value = new byte[DEVICE_CONTROL_DATA_LENGTH];
             value[0] = 0x05;
             value[1] = 0x01;
-            value[3] = (byte) mTimeoutXMinutes;
-            value[4] = (byte) mTimeoutXSeconds;
-            value[5] = (byte) mTimeoutYMinutes;
-            value[6] = (byte) mTimeoutYSeconds;
+            value[3] = (byte) timeoutXMinutes;
+            value[4] = (byte) timeoutXSeconds;
+            value[5] = (byte) timeoutYMinutes;
+            value[6] = (byte) timeoutYSeconds;
             return writeCharacteristic(XSENSDOT_CONFIGURATION_SERVICE, XSENSDOT_CONFIGURATION_CONTROL_CHAR, value);
         }
 
@@ -2097,24 +2097,24 @@ public class PelbeliaDotDevice {
                 return false;
             }
 
-            BluetoothGattService mGattService = mGatt.getService(XSENSDOT_DFU_SERVICE);
-            if (mGattService == null) {
+            BluetoothGattService gattService = mGatt.getService(XSENSDOT_DFU_SERVICE);
+            if (gattService == null) {
                 return false;
             }
 
-            BluetoothGattCharacteristic mCharacteristic = mGattService.getCharacteristic(XSENSDOT_DFU_COMMAND_CHAR);
-            if (mCharacteristic == null) {
+            BluetoothGattCharacteristic characteristic = gattService.getCharacteristic(XSENSDOT_DFU_COMMAND_CHAR);
+            if (characteristic == null) {
                 return false;
             }
 
-            byte size16[] = mOta.getSize16();
+            byte[] size16 = mOta.getSize16();
             byte[] value = new byte[4];
             value[0] = 0x58;
             value[1] = 0x01;
             value[2] = size16[0];
             value[3] = size16[1];
-            mCharacteristic.setValue(value);
-            return mGatt.writeCharacteristic(mCharacteristic);
+            characteristic.setValue(value);
+            return mGatt.writeCharacteristic(characteristic);
         }
 
         /**
@@ -2127,18 +2127,18 @@ public class PelbeliaDotDevice {
                 return false;
             }
 
-            BluetoothGattService mGattService = mGatt.getService(XSENSDOT_DFU_SERVICE);
-            if (mGattService == null) {
+            BluetoothGattService gattService = mGatt.getService(XSENSDOT_DFU_SERVICE);
+            if (gattService == null) {
                 return false;
             }
 
-            BluetoothGattCharacteristic mCharacteristic = mGattService.getCharacteristic(XSENSDOT_DFU_COMMAND_CHAR);
-            if (mCharacteristic == null) {
+            BluetoothGattCharacteristic characteristic = gattService.getCharacteristic(XSENSDOT_DFU_COMMAND_CHAR);
+            if (characteristic == null) {
                 return false;
             }
 
-            mCharacteristic.setValue(new byte[]{0x58, 0x02});
-            return mGatt.writeCharacteristic(mCharacteristic);
+            characteristic.setValue(new byte[]{0x58, 0x02});
+            return mGatt.writeCharacteristic(characteristic);
         }
 
         /**
@@ -2201,20 +2201,20 @@ public class PelbeliaDotDevice {
                 return false;
             }
 
-            BluetoothGattService mGattService = mGatt.getService(XSENSDOT_DFU_SERVICE);
-            if (mGattService == null) {
+            BluetoothGattService gattService = mGatt.getService(XSENSDOT_DFU_SERVICE);
+            if (gattService == null) {
                 return false;
             }
 
-            BluetoothGattCharacteristic mCharacteristic = mGattService.getCharacteristic(XSENSDOT_DFU_CONTENT_CHAR);
-            if (mCharacteristic == null) {
+            BluetoothGattCharacteristic characteristic = gattService.getCharacteristic(XSENSDOT_DFU_CONTENT_CHAR);
+            if (characteristic == null) {
                 return false;
             }
 
-            mCharacteristic.setValue(mOta.getPacket());
-            mCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
+            characteristic.setValue(mOta.getPacket());
+            characteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
 
-            return mGatt.writeCharacteristic(mCharacteristic);
+            return mGatt.writeCharacteristic(characteristic);
         }
 
         /**
@@ -2225,18 +2225,18 @@ public class PelbeliaDotDevice {
                 return false;
             }
 
-            BluetoothGattService mGattService = mGatt.getService(XSENSDOT_DFU_SERVICE);
-            if (mGattService == null) {
+            BluetoothGattService gattService = mGatt.getService(XSENSDOT_DFU_SERVICE);
+            if (gattService == null) {
                 return false;
             }
 
-            BluetoothGattCharacteristic mCharacteristic = mGattService.getCharacteristic(XSENSDOT_DFU_COMMAND_CHAR);
-            if (mCharacteristic == null) {
+            BluetoothGattCharacteristic characteristic = gattService.getCharacteristic(XSENSDOT_DFU_COMMAND_CHAR);
+            if (characteristic == null) {
                 return false;
             }
 
-            mCharacteristic.setValue(new byte[]{0x58, 0x06});
-            return mGatt.writeCharacteristic(mCharacteristic);
+            characteristic.setValue(new byte[]{0x58, 0x06});
+            return mGatt.writeCharacteristic(characteristic);
         }
 
         /**
@@ -2260,10 +2260,10 @@ public class PelbeliaDotDevice {
         /**
          * Set whether or not a device is being charged.
          *
-         * @param isTrackerChanging True / False
+         * @param isTrackerCharging True / False
          */
-        public void setTrackerCharging(boolean isTrackerChanging) {
-            mIsTrackerCharging = isTrackerChanging;
+        public void setTrackerCharging(boolean isTrackerCharging) {
+            mIsTrackerCharging = isTrackerCharging;
         }
 
         /**
@@ -2278,17 +2278,17 @@ public class PelbeliaDotDevice {
                 return false;
             }
 
-            BluetoothGattService mGattService = mGatt.getService(serviceUuid);
-            if (mGattService == null) {
+            BluetoothGattService gattService = mGatt.getService(serviceUuid);
+            if (gattService == null) {
                 return false;
             }
 
-            BluetoothGattCharacteristic mCharacteristic = mGattService.getCharacteristic(charUuid);
-            if (mCharacteristic == null) {
+            BluetoothGattCharacteristic characteristic = gattService.getCharacteristic(charUuid);
+            if (characteristic == null) {
                 return false;
             }
 
-            return mGatt.readCharacteristic(mCharacteristic);
+            return mGatt.readCharacteristic(characteristic);
         }
 
         /**
@@ -2304,18 +2304,18 @@ public class PelbeliaDotDevice {
                 return false;
             }
 
-            BluetoothGattService mGattService = mGatt.getService(serviceUuid);
-            if (mGattService == null) {
+            BluetoothGattService gattService = mGatt.getService(serviceUuid);
+            if (gattService == null) {
                 return false;
             }
 
-            BluetoothGattCharacteristic mCharacteristic = mGattService.getCharacteristic(charUuid);
-            if (mCharacteristic == null) {
+            BluetoothGattCharacteristic characteristic = gattService.getCharacteristic(charUuid);
+            if (characteristic == null) {
                 return false;
             }
 
-            mCharacteristic.setValue(value);
-            return mGatt.writeCharacteristic(mCharacteristic);
+            characteristic.setValue(value);
+            return mGatt.writeCharacteristic(characteristic);
         }
 
         @SuppressLint("DefaultLocale")
@@ -3598,7 +3598,7 @@ public class PelbeliaDotDevice {
         private void cancelHttpWorks(Context context) {
             cancelCheckOtaUpdatesWork(context);
             cancelCheckOtaRollbackWork(context);
-            cancelDownloadMfmFileWork(context);
+            cancelDownloadMfwFileWork(context);
         }
 
         /**
@@ -3628,7 +3628,7 @@ public class PelbeliaDotDevice {
          *
          * @param context Context
          */
-        private void cancelDownloadMfmFileWork(Context context) {
+        private void cancelDownloadMfwFileWork(Context context) {
             if (mDownloadMfwFileRequest != null) {
                 WorkManager.getInstance(context.getApplicationContext()).cancelWorkById(mDownloadMfwFileRequest.getId());
             }

@@ -1455,8 +1455,7 @@ public class PelbeliaDotDevice {
                 return false;
             }
 
-            byte[] value = BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE;
-            descriptor.setValue(value);
+            descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
             return mGatt.writeDescriptor(descriptor);
         }
 
@@ -1832,8 +1831,7 @@ public class PelbeliaDotDevice {
                 return false;
             }
 
-            byte[] value = BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE;
-            descriptor.setValue(value);
+            descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
             return mGatt.writeDescriptor(descriptor);
         }
 
@@ -1864,8 +1862,7 @@ public class PelbeliaDotDevice {
                 return false;
             }
 
-            byte[] value = BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE;
-            descriptor.setValue(value);
+            descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
             return mGatt.writeDescriptor(descriptor);
         }
 
@@ -1896,8 +1893,7 @@ public class PelbeliaDotDevice {
                 return false;
             }
 
-            byte[] value = BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE;
-            descriptor.setValue(value);
+            descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
             return mGatt.writeDescriptor(descriptor);
         }
 
@@ -1928,8 +1924,7 @@ public class PelbeliaDotDevice {
                 return false;
             }
 
-            byte[] value = BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE;
-            descriptor.setValue(value);
+            descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
             return mGatt.writeDescriptor(descriptor);
         }
 
@@ -1960,8 +1955,7 @@ public class PelbeliaDotDevice {
                 return false;
             }
 
-            byte[] value = BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE;
-            descriptor.setValue(value);
+            descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
             return mGatt.writeDescriptor(descriptor);
         }
 
@@ -2615,19 +2609,19 @@ public class PelbeliaDotDevice {
                 } else if (characteristicUuid.equals(XSENSDOT_CONFIGURATION_CONTROL_CHAR)) {
                     readConfigurationControlData();
                 } else if (characteristicUuid.equals(XSENSDOT_MEASUREMENT_CONTROL_CHAR)) {
-                    byte[] b = characteristic.getValue();
-                    if (b[0] == 0x01) {
-                        if (b[1] == 0x00) {
+                    byte[] value = characteristic.getValue();
+                    if (value[0] == 0x01) {
+                        if (value[1] == 0x00) {
                             setMeasurementState(MEASUREMENT_STATE_OFF);
-                        } else if (b[1] == 0x01) {
+                        } else if (value[1] == 0x01) {
                             setMeasurementState(MEASUREMENT_STATE_ON);
                         }
                     }
                 } else if (characteristicUuid.equals(XSENSDOT_ORIENTATION_RESET_CONTROL_CHAR)) {
-                    byte[] temp = characteristic.getValue();
+                    byte[] value = characteristic.getValue();
 
-                    if (temp.length >= 1) {
-                        int headingStatus = temp[0];
+                    if (value.length >= 1) {
+                        int headingStatus = value[0];
 
                         if (headingStatus == HEADING_STATUS_XRM_HEADING
                                 || headingStatus == HEADING_STATUS_XRM_DEFAULT_ALIGNMENT) {
@@ -2636,14 +2630,14 @@ public class PelbeliaDotDevice {
                         }
                     }
                 } else if (characteristicUuid.equals(XSENSDOT_DFU_COMMAND_CHAR)) {
-                    byte[] temp = characteristic.getValue();
+                    byte[] value = characteristic.getValue();
 
-                    if (temp.length >= 2) {
-                        if (temp[0] != 0x58) {
+                    if (value.length >= 2) {
+                        if (value[0] != 0x58) {
                             return;
                         }
 
-                        if (temp[1] == 0x01) {
+                        if (value[1] == 0x01) {
                             mOtaRspFlag = true;
 
                             if (mOtaResultFlag) {
@@ -2653,7 +2647,7 @@ public class PelbeliaDotDevice {
                                 mSendOtaDataHandler.removeAllMessages();
                                 mSendOtaDataHandler.sendEmptyMessage(SendOtaDataHandler.MSG_WHAT_SEND_OTA_CONTENT);
                             }
-                        } else if (temp[1] == 0x02) {
+                        } else if (value[1] == 0x02) {
                             mOtaRspFlag = true;
 
                             if (mOtaResultFlag) {
@@ -2676,7 +2670,7 @@ public class PelbeliaDotDevice {
 
                                 mOtaFailFlag = false;
                             }
-                        } else if (temp[1] == 0x05) {
+                        } else if (value[1] == 0x05) {
                             mOta.reset();
                         }
                     }
@@ -2744,37 +2738,37 @@ public class PelbeliaDotDevice {
             } else if (characteristic.getUuid().equals(XSENSDOT_DFU_RESULT_CHAR)) {
                 String address = gatt.getDevice().getAddress();
                 PelbeliaDotDeviceCb deviceCallback = mOta.getDeviceCallback();
-                byte[] temp = characteristic.getValue();
+                byte[] value = characteristic.getValue();
 
-                if (temp.length != 6) {
+                if (value.length != 6) {
                     deviceCallback.onPelbeliaDotOtaUpdated(address, OTA_TYPE_UNKNOWN, OTA_FAILURE,
                             mOta.getSize(), mOta.getCount(), 0);
                     return;
                 }
 
-                if (temp[0] != 0x58 || temp[1] != 0x03) {
+                if (value[0] != 0x58 || value[1] != 0x03) {
                     mOtaFailFlag = true;
                     deviceCallback.onPelbeliaDotOtaUpdated(address, OTA_TYPE_UNKNOWN, OTA_FAILURE,
-                            mOta.getSize(), mOta.getCount() + 1, temp[3]);
+                            mOta.getSize(), mOta.getCount() + 1, value[3]);
                     return;
                 }
 
-                if (temp[2] == 0x01) { // START OTA
+                if (value[2] == 0x01) { // START OTA
                     if (!mIsTrackerCharging) {
                         return;
                     }
 
                     if (PelbeliaDotDebugger.DEBUG) {
                         Log.d(TAG, "onCharacteristicChanged OTA_TYPE_START result " +
-                                String.format("%02X", 0xFF & temp[3]));
+                                String.format("%02X", 0xFF & value[3]));
                     }
 
-                    if (temp[3] == 0) {
+                    if (value[3] == 0) {
                         int size = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT16, 4);
                         if (size == mOta.getSize()) {
                             mOtaResultFlag = true;
                             deviceCallback.onPelbeliaDotOtaUpdated(address, OTA_TYPE_START, OTA_SUCCESS,
-                                    mOta.getSize(), mOta.getCount(), temp[3]);
+                                    mOta.getSize(), mOta.getCount(), value[3]);
 
                             if (mOtaRspFlag) {
                                 mOtaRspFlag = false;
@@ -2786,25 +2780,25 @@ public class PelbeliaDotDevice {
                         } else {
                             mOtaResultFlag = true;
                             deviceCallback.onPelbeliaDotOtaUpdated(address, OTA_TYPE_START, OTA_FAILURE,
-                                    mOta.getSize(), mOta.getCount(), temp[3]);
+                                    mOta.getSize(), mOta.getCount(), value[3]);
                         }
                     } else {
                         mOtaResultFlag = true;
                         deviceCallback.onPelbeliaDotOtaUpdated(address, OTA_TYPE_START, OTA_FAILURE,
-                                mOta.getSize(), mOta.getCount(), temp[3]);
+                                mOta.getSize(), mOta.getCount(), value[3]);
                     }
-                } else if (temp[2] == 0x02) { // END OTA
+                } else if (value[2] == 0x02) { // END OTA
                     mOtaResultFlag = true;
-                    mOtaFailFlag = (temp[3] != 0);
+                    mOtaFailFlag = (value[3] != 0);
 
                     if (mOtaFailFlag) {
                         deviceCallback.onPelbeliaDotOtaUpdated(address, OTA_TYPE_END, OTA_FAILURE,
-                                mOta.getSize(), mOta.getCount(), temp[3]);
+                                mOta.getSize(), mOta.getCount(), value[3]);
                     }
 
                     if (PelbeliaDotDebugger.DEBUG) {
                         Log.d(TAG, "onCharacteristicChanged OTA_TYPE_END result " +
-                                String.format("%02X", temp[3]));
+                                String.format("%02X", value[3]));
                     }
 
                     if (mOtaRspFlag) {
@@ -2833,12 +2827,12 @@ public class PelbeliaDotDevice {
 
                     mSendOtaDataHandler.removeAllMessages();
                     mOta.reset();
-                } else if (temp[2] == 0x04) { // OTA CONTENT
+                } else if (value[2] == 0x04) { // OTA CONTENT
                     if (!mIsTrackerCharging) {
                         return;
                     }
 
-                    if (temp[3] != 0) {
+                    if (value[3] != 0) {
                         int cnt = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT16, 4);
                         if (PelbeliaDotDebugger.DEBUG) {
                             Log.d(TAG, "resend " + cnt);
@@ -2851,15 +2845,15 @@ public class PelbeliaDotDevice {
 
                         mOtaFailFlag = true;
                         deviceCallback.onPelbeliaDotOtaUpdated(address, OTA_TYPE_CONTENT, OTA_FAILURE,
-                                mOta.getSize(), cnt + 1, temp[3]);
+                                mOta.getSize(), cnt + 1, value[3]);
                     }
-                } else if (temp[2] == 0x05) { // Goto boot loader result
+                } else if (value[2] == 0x05) { // Goto boot loader result
                     if (PelbeliaDotDebugger.DEBUG) {
                         Log.d(TAG, "onCharacteristicChanged gotoBootLoader result "
-                                + String.format("%02X", 0xFF & temp[3]));
+                                + String.format("%02X", 0xFF & value[3]));
                     }
-                } else if (temp[2] == (byte) 0xFF) { // Pause OTA
-                    if (temp[3] == 0x08) { // Battery low
+                } else if (value[2] == (byte) 0xFF) { // Pause OTA
+                    if (value[3] == 0x08) { // Battery low
                         mIsTrackerCharging = false;
                         mSendOtaDataHandler.removeAllMessages();
 
@@ -2868,7 +2862,7 @@ public class PelbeliaDotDevice {
                 } else {
                     mOtaFailFlag = true;
                     deviceCallback.onPelbeliaDotOtaUpdated(address, OTA_TYPE_UNKNOWN, OTA_FAILURE,
-                            mOta.getSize(), mOta.getCount() + 1, temp[3]);
+                            mOta.getSize(), mOta.getCount() + 1, value[3]);
                 }
             }
         }
@@ -3376,10 +3370,10 @@ public class PelbeliaDotDevice {
 
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 if (descriptor.getCharacteristic().getUuid().equals(XSENSDOT_CI_RESULT_CHAR)) {
-                    byte[] temp = descriptor.getValue();
+                    byte[] value = descriptor.getValue();
 
                     mCiHandler.removeAllMessages();
-                    if (Arrays.equals(temp, BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE)) {
+                    if (Arrays.equals(value, BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE)) {
                         mCiHandler.sendEmptyMessageDelayed(
                                 CiHandler.MSG_WHAT_DUMP_CI_TIMEOUT, 150);
                         dumpCi();
@@ -4009,19 +4003,19 @@ public class PelbeliaDotDevice {
             int appRequiresSoftDevice = mContent[offsetAppRequiresSoftDevice];
 
             int offsetSoftDeviceVersion = 88 - 4;
-            byte[] temp = Arrays.copyOfRange(mContent, offsetSoftDeviceVersion, offsetSoftDeviceVersion + 4);
-            long softDeviceVersionInFile = ((long)(temp[3] & 0xFF) << 24) + ((long)(temp[2] & 0xFF) << 16) +
-                    ((long)(temp[1] & 0xFF) << 8) + (temp[0] & 0xFF);
+            byte[] softDeviceVersionBytes = Arrays.copyOfRange(mContent, offsetSoftDeviceVersion, offsetSoftDeviceVersion + 4);
+            long softDeviceVersionInFile = ((long)(softDeviceVersionBytes[3] & 0xFF) << 24) + ((long)(softDeviceVersionBytes[2] & 0xFF) << 16) +
+                    ((long)(softDeviceVersionBytes[1] & 0xFF) << 8) + (softDeviceVersionBytes[0] & 0xFF);
 
             int offsetContainsSoftDevice = 88;
             int containsSoftDevice = mContent[offsetContainsSoftDevice];
 
             if (PelbeliaDotDebugger.DEBUG) {
                 Log.d(TAG, "Soft device version in the mfw file: "
-                        + String.format("%02X", temp[0] & 0xFF) + " "
-                        + String.format("%02X", temp[1] & 0xFF) + " "
-                        + String.format("%02X", temp[2] & 0xFF) + " "
-                        + String.format("%02X", temp[3] & 0xFF));
+                        + String.format("%02X", softDeviceVersionBytes[0] & 0xFF) + " "
+                        + String.format("%02X", softDeviceVersionBytes[1] & 0xFF) + " "
+                        + String.format("%02X", softDeviceVersionBytes[2] & 0xFF) + " "
+                        + String.format("%02X", softDeviceVersionBytes[3] & 0xFF));
 
                 Log.d(TAG, "Soft device version in the mfw file: "
                         + softDeviceVersionInFile + ", appRequiresSoftDevice " + appRequiresSoftDevice
@@ -4074,8 +4068,7 @@ public class PelbeliaDotDevice {
          * @return Size of updating content
          */
         public byte[] getSize16() {
-            byte[] size = {(byte) mSize, (byte) (mSize >> 8)};
-            return size;
+            return new byte[]{(byte) mSize, (byte) (mSize >> 8)};
         }
 
         /**
@@ -4084,8 +4077,7 @@ public class PelbeliaDotDevice {
          * @return Count of the content which has been sent
          */
         private byte[] getCount16() {
-            byte[] cnt = {(byte) mCnt, (byte) (mCnt >> 8)};
-            return cnt;
+            return new byte[]{(byte) mCnt, (byte) (mCnt >> 8)};
         }
 
         /**
@@ -4101,21 +4093,21 @@ public class PelbeliaDotDevice {
          * @return Current content
          */
         public byte[] getPacket() {
-            byte[] tmp;
+            byte[] content;
 
             if (mCnt != mSize - 1) {
-                tmp = Arrays.copyOfRange(mContent, mCnt * CONTENT_LEN, mCnt * CONTENT_LEN + CONTENT_LEN);
+                content = Arrays.copyOfRange(mContent, mCnt * CONTENT_LEN, mCnt * CONTENT_LEN + CONTENT_LEN);
             } else if (mContent.length % CONTENT_LEN == 0) {
-                tmp = Arrays.copyOfRange(mContent, mCnt * CONTENT_LEN, mCnt * CONTENT_LEN + CONTENT_LEN);
+                content = Arrays.copyOfRange(mContent, mCnt * CONTENT_LEN, mCnt * CONTENT_LEN + CONTENT_LEN);
             } else {
-                tmp = Arrays.copyOfRange(mContent, mCnt * CONTENT_LEN, mCnt * CONTENT_LEN + mContent.length % CONTENT_LEN);
+                content = Arrays.copyOfRange(mContent, mCnt * CONTENT_LEN, mCnt * CONTENT_LEN + mContent.length % CONTENT_LEN);
             }
 
             // After adding the count and the CRC, the size of the content will be increased to CONTENT_LEN + 4
             byte[] packet = new byte[]{};
             packet = concatByteArrays(packet, getCount16());
-            packet = concatByteArrays(packet, tmp);
-            packet = concatByteArrays(packet, getCRC16(tmp, tmp.length));
+            packet = concatByteArrays(packet, content);
+            packet = concatByteArrays(packet, getCRC16(content, content.length));
 
             return packet;
         }
@@ -4132,7 +4124,7 @@ public class PelbeliaDotDevice {
             char crc = 0xFFFF;
 
             for (int j = 0; j < len; j++) {
-                crc ^= (char)(b[j] & 0xFF);
+                crc ^= b[j] & 0xFF;
 
                 for (int i = 0; i < 8; i++) {
                     if ((crc & 0x01) == 0x01) {
@@ -4143,8 +4135,7 @@ public class PelbeliaDotDevice {
                 }
             }
 
-            byte[] crcByte = {(byte)(crc >> 8), (byte)crc};
-            return crcByte;
+            return new byte[]{(byte)(crc >> 8), (byte)crc};
         }
 
         /**

@@ -175,17 +175,17 @@ public class PelbeliaDotParser {
         byte[] paddingArray;
         byte[] array;
         // X-axis
-        paddingArray = (getBit(Arrays.copyOfRange(values, 0, 1)[0], 7) == 1) ? new byte[]{(byte) 0xFF} : new byte[1];
+        paddingArray = (getBit(values[0], 7) == 1) ? new byte[]{(byte) 0xFF} : new byte[1];
         array = Arrays.copyOfRange(values, 0, 3);
         // The padding byte sits in front of the data bytes, so the 4 bytes must be read
         // big-endian. The Y and Z axes follow the same rule.
         iQ[0] = ByteBuffer.wrap(concatByteArrays(paddingArray, array)).order(ByteOrder.BIG_ENDIAN).getInt();
         // Y-axis
-        paddingArray = (getBit(Arrays.copyOfRange(values, 3, 4)[0], 7) == 1) ? new byte[]{(byte) 0xFF} : new byte[1];
+        paddingArray = (getBit(values[3], 7) == 1) ? new byte[]{(byte) 0xFF} : new byte[1];
         array = Arrays.copyOfRange(values, 3, 6);
         iQ[1] = ByteBuffer.wrap(concatByteArrays(paddingArray, array)).order(ByteOrder.BIG_ENDIAN).getInt();
         // Z-axis
-        paddingArray = (getBit(Arrays.copyOfRange(values, 6, 7)[0], 7) == 1) ? new byte[]{(byte) 0xFF} : new byte[1];
+        paddingArray = (getBit(values[6], 7) == 1) ? new byte[]{(byte) 0xFF} : new byte[1];
         array = Arrays.copyOfRange(values, 6, 9);
         iQ[2] = ByteBuffer.wrap(concatByteArrays(paddingArray, array)).order(ByteOrder.BIG_ENDIAN).getInt();
         return iQ;
@@ -444,14 +444,14 @@ public class PelbeliaDotParser {
         // The first 9 bytes are three 3-byte values, each padded to 4 bytes
         for (int i = 0; i < 3; i++) {
             for (int y = 0; y < 3; y++) {
-                message.setDataByte((short) dataFromBle[bleDataPointer], messagePointer++);
+                message.setDataByte(dataFromBle[bleDataPointer], messagePointer++);
                 bleDataPointer++;
             }
             // The zero byte is appended after the three copied bytes, not before them.
             message.setDataByte((short) 0, messagePointer++);
         }
         for (int y = 0; y < 18; y++) {
-            message.setDataByte((short) dataFromBle[bleDataPointer], messagePointer++);
+            message.setDataByte(dataFromBle[bleDataPointer], messagePointer++);
             bleDataPointer++;
         }
 
@@ -463,7 +463,7 @@ public class PelbeliaDotParser {
         // This copies the snapshot's last 4 bytes, indices 27-30. i only counts iterations; the
         // index actually read is bleDataPointer.
         for (int i = bleDataPointer; i < SERIALIZED_SNAPSHOT_SIZE; i++) {
-            message.setDataByte((short) dataFromBle[bleDataPointer++], messagePointer++);
+            message.setDataByte(dataFromBle[bleDataPointer++], messagePointer++);
         }
 
         XsDataPacket packet = new XsDataPacket(message);
@@ -614,18 +614,18 @@ public class PelbeliaDotParser {
     }
 
     public static byte[] getMtbData(XsDataPacket packet, float[] quat) {
-        XsDataPacket _packet = null;
+        XsDataPacket mtbPacket = null;
         // Returns null when the packet is null or carries no calibrated magnetic field.
         if ((packet != null) && packet.containsCalibratedMagneticField()) {
             XsQuaternion xsQuat = new XsQuaternion();
             // quat must be in w, x, y, z order. The resulting orientation is tagged as ENU.
             xsQuat.assign(quat[0], quat[1], quat[2], quat[3]);
-            _packet = new XsDataPacket();
-            _packet.setCalibratedMagneticField(packet.calibratedMagneticField());
-            _packet.setOrientationQuaternion(xsQuat, XsDataIdentifier.XDI_CoordSysEnu);
+            mtbPacket = new XsDataPacket();
+            mtbPacket.setCalibratedMagneticField(packet.calibratedMagneticField());
+            mtbPacket.setOrientationQuaternion(xsQuat, XsDataIdentifier.XDI_CoordSysEnu);
             // The message is serialized through its hex string, and each space-separated token is
             // parsed as one base-16 byte. The cast stores 0x80-0xFF as negative bytes.
-            String[] str = _packet.toMessage().toHexString().c_str().split(" ");
+            String[] str = mtbPacket.toMessage().toHexString().c_str().split(" ");
             byte[] bytes = new byte[str.length];
             for (int i = 0; i < bytes.length; i++) {
                 bytes[i] = (byte) Integer.parseInt(str[i], 16);
@@ -636,7 +636,7 @@ public class PelbeliaDotParser {
     }
 
     public static byte[] getMtbData(double[] mag, float[] quat) {
-        XsDataPacket _packet = null;
+        XsDataPacket mtbPacket = null;
         XsVector xsMag = new XsVector(3);
         xsMag.setValue(0, mag[0]);
         xsMag.setValue(1, mag[1]);
@@ -644,10 +644,10 @@ public class PelbeliaDotParser {
         XsQuaternion xsQuat = new XsQuaternion();
         // quat must be in w, x, y, z order, and mag must hold x, y, z.
         xsQuat.assign(quat[0], quat[1], quat[2], quat[3]);
-        _packet = new XsDataPacket();
-        _packet.setCalibratedMagneticField(xsMag);
-        _packet.setOrientationQuaternion(xsQuat, XsDataIdentifier.XDI_CoordSysEnu);
-        String[] str = _packet.toMessage().toHexString().c_str().split(" ");
+        mtbPacket = new XsDataPacket();
+        mtbPacket.setCalibratedMagneticField(xsMag);
+        mtbPacket.setOrientationQuaternion(xsQuat, XsDataIdentifier.XDI_CoordSysEnu);
+        String[] str = mtbPacket.toMessage().toHexString().c_str().split(" ");
         byte[] bytes = new byte[str.length];
         for (int i = 0; i < bytes.length; i++) {
             bytes[i] = (byte) Integer.parseInt(str[i], 16);

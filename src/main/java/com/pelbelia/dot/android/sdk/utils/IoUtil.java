@@ -50,16 +50,16 @@ public class IoUtil {
     }
 
     /**
-     * Writes the body to <external files dir>/mfw/<filaName>, overwriting any file with that name.
+     * Writes the body to <external files dir>/mfw/<fileName>, overwriting any file with that name.
      * Returns the file length in bytes, or -1 when external storage is unavailable.
      */
-    public static long saveOtaMfwFile(Context context, HttpURLConnection httpURLConnection, String filaName) throws IOException {
-        final File appExpandStorageDir = context.getApplicationContext().getExternalFilesDir(null);
-        if (appExpandStorageDir == null) {
+    public static long saveOtaMfwFile(Context context, HttpURLConnection httpURLConnection, String fileName) throws IOException {
+        final File externalFilesDir = context.getApplicationContext().getExternalFilesDir(null);
+        if (externalFilesDir == null) {
             return -1;
         }
 
-        final File mfwDir = new File(appExpandStorageDir.toString() + File.separator + "mfw");
+        final File mfwDir = new File(externalFilesDir.toString() + File.separator + "mfw");
         if (mfwDir == null) {
             return -1;
         }
@@ -68,13 +68,13 @@ public class IoUtil {
             mfwDir.mkdirs();
         }
 
-        final File ota_bin = new File(mfwDir.toString() + File.separator + filaName);
+        final File mfwFile = new File(mfwDir.toString() + File.separator + fileName);
 
         // totalSize only feeds the debug log.
         int totalSize = 0;
         int bytesRead;
         byte[] buffer = new byte[FILE_OUTPUT_BUFFER_SIZE];
-        try (InputStream is = httpURLConnection.getInputStream(); FileOutputStream fos = new FileOutputStream(ota_bin)) {
+        try (InputStream is = httpURLConnection.getInputStream(); FileOutputStream fos = new FileOutputStream(mfwFile)) {
             while ((bytesRead = is.read(buffer)) != -1) {
                 fos.write(buffer, 0, bytesRead);
                 totalSize += bytesRead;
@@ -83,14 +83,14 @@ public class IoUtil {
 
         if (PelbeliaDotDebugger.DEBUG) {
             Log.d(TAG, "saveOtaMfwFile bytesRead totalSize " + totalSize);
-            if (ota_bin.exists()) {
+            if (mfwFile.exists()) {
                 Log.d(TAG, "saveOtaMfwFile exists true");
-                Log.d(TAG, "saveOtaMfwFile file length " + ota_bin.length());
+                Log.d(TAG, "saveOtaMfwFile file length " + mfwFile.length());
             }
         }
 
         // The result is measured from the file on disk, not from totalSize.
-        return ota_bin.length();
+        return mfwFile.length();
     }
 
     /**

@@ -21,7 +21,7 @@ public class PelbeliaDotData implements Parcelable {
      * Starts at 1, not 0, until a counter is set.
      */
     private int packetCnt = 1; // Packet counter
-    private long SampleTimeFine = 0; // Sample time fine
+    private long sampleTimeFine = 0; // Sample time fine
 
     private double[] acc; // Acceleration
     private double[] gyr; // Gyroscope
@@ -55,7 +55,7 @@ public class PelbeliaDotData implements Parcelable {
         // after the clip counts, not next to iQ and iV; moving a field on one side only shifts
         // every later read.
         dest.writeInt(packetCnt);
-        dest.writeLong(SampleTimeFine);
+        dest.writeLong(sampleTimeFine);
         // A null array writes a null marker, and createDoubleArray then returns null. The setter
         // ignores null, so the field stays unset and the getter returns a zeroed array.
         dest.writeDoubleArray(acc);
@@ -79,27 +79,27 @@ public class PelbeliaDotData implements Parcelable {
     public static final Parcelable.Creator<PelbeliaDotData> CREATOR = new Creator<PelbeliaDotData>() {
         @Override
         public PelbeliaDotData createFromParcel(Parcel source) {
-            PelbeliaDotData PelbeliaDotData = new PelbeliaDotData();
+            PelbeliaDotData data = new PelbeliaDotData();
             // The value goes through setPacketCounter, so a non-negative counter is stored
             // unchanged.
-            PelbeliaDotData.setPacketCounter(source.readInt());
-            PelbeliaDotData.setSampleTimeFine(source.readLong());
+            data.setPacketCounter(source.readInt());
+            data.setSampleTimeFine(source.readLong());
             // Arrays read back go through the setters, so an array of the wrong length is dropped
             // and the field stays unset.
-            PelbeliaDotData.setAcc(source.createDoubleArray());
-            PelbeliaDotData.setGyr(source.createDoubleArray());
-            PelbeliaDotData.setMag(source.createDoubleArray());
-            PelbeliaDotData.setQuat(source.createFloatArray());
-            PelbeliaDotData.setEuler(source.createDoubleArray());
-            PelbeliaDotData.setFreeAcc(source.createFloatArray());
-            PelbeliaDotData.setIq(source.createIntArray());
-            PelbeliaDotData.setIv(source.createIntArray());
-            PelbeliaDotData.setStatus(source.readInt());
-            PelbeliaDotData.setClipCountAcc(source.readInt());
-            PelbeliaDotData.setClipCountGyr(source.readInt());
-            PelbeliaDotData.setDv(source.createDoubleArray());
-            PelbeliaDotData.setDq(source.createDoubleArray());
-            return PelbeliaDotData;
+            data.setAcc(source.createDoubleArray());
+            data.setGyr(source.createDoubleArray());
+            data.setMag(source.createDoubleArray());
+            data.setQuat(source.createFloatArray());
+            data.setEuler(source.createDoubleArray());
+            data.setFreeAcc(source.createFloatArray());
+            data.setIq(source.createIntArray());
+            data.setIv(source.createIntArray());
+            data.setStatus(source.readInt());
+            data.setClipCountAcc(source.readInt());
+            data.setClipCountGyr(source.readInt());
+            data.setDv(source.createDoubleArray());
+            data.setDq(source.createDoubleArray());
+            return data;
         }
 
         @Override
@@ -139,7 +139,7 @@ public class PelbeliaDotData implements Parcelable {
      * @return Sample time fine.
      */
     public long getSampleTimeFine() {
-        return SampleTimeFine;
+        return sampleTimeFine;
     }
 
     /**
@@ -148,7 +148,7 @@ public class PelbeliaDotData implements Parcelable {
      * @param time Sample time fine.
      */
     public void setSampleTimeFine(long time) {
-        SampleTimeFine = time;
+        sampleTimeFine = time;
     }
 
     /**

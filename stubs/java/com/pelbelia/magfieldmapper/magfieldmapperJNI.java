@@ -42,13 +42,13 @@ import java.util.function.Consumer;
  * no hardware: scans find no device, logging and writing to a device fail.
  */
 public class magfieldmapperJNI {
-  private static final Map<Long, Object> H = new ConcurrentHashMap<>();
-  private static final AtomicLong NEXT = new AtomicLong();
+  private static final Map<Long, Object> objects = new ConcurrentHashMap<>();
+  private static final AtomicLong nextHandle = new AtomicLong();
 
-  private static long put(Object o) { long p = NEXT.addAndGet(16); H.put(p, o); return p; }
+  private static long put(Object o) { long p = nextHandle.addAndGet(16); objects.put(p, o); return p; }
   @SuppressWarnings("unchecked")
-  private static <T> T get(long p) { return (T) H.get(p); }
-  private static void del(long p) { H.remove(p); }
+  private static <T> T get(long p) { return (T) objects.get(p); }
+  private static void del(long p) { objects.remove(p); }
 
   private static class Bytes extends ArrayList<Short> { long reserved; }
   private static class Port { String name = ""; int baud, lines, bus, vid, pid; boolean usb; long dev; }
@@ -220,7 +220,7 @@ public class magfieldmapperJNI {
   public static double pow3(double t) { return t * t * t; }
   public static int doubleToLong(double value) { return (int) Math.round(value); }
   public static long doubleToInt64(double value) { return Math.round(value); }
-  public static void mfmDllVersion(long v, XsVersion jv) { H.put(v, VERSION.clone()); }
+  public static void mfmDllVersion(long v, XsVersion jv) { objects.put(v, VERSION.clone()); }
   public static void mfmDllPath(long p, XsString jp) {
     ((StringBuilder) get(p)).setLength(0);
     for (String dir : System.getProperty("java.library.path", "").split(File.pathSeparator)) {
@@ -259,7 +259,7 @@ public class magfieldmapperJNI {
   public static int XsRange_count(long p, XsRange j) { return Math.max(0, XsRange_interval(p, j) + 1); }
   public static int XsRange_interval(long p, XsRange j) { int[] r = get(p); return r[1] - r[0]; }
   public static boolean XsRange_contains(long p, XsRange j, int v) { int[] r = get(p); return r[0] <= v && v <= r[1]; }
-  public static void XsRange_setRange(long p, XsRange j, int first, int last) { H.put(p, new int[]{first, last}); }
+  public static void XsRange_setRange(long p, XsRange j, int first, int last) { objects.put(p, new int[]{first, last}); }
   public static boolean XsRange_empty(long p, XsRange j) { return XsRange_interval(p, j) < 0; }
   public static int XsRange_first(long p, XsRange j) { return ((int[]) get(p))[0]; }
   public static int XsRange_last(long p, XsRange j) { return ((int[]) get(p))[1]; }
@@ -337,7 +337,7 @@ public class magfieldmapperJNI {
   public static void XsByteArrayImpl_setSize(long p, XsByteArrayImpl j, long n) { setSize(b(p), n); }
   public static void XsByteArrayImpl_append(long p, XsByteArrayImpl j, long o, XsByteArrayImpl jo) { b(p).addAll(new ArrayList<>(b(o))); }
   public static boolean XsByteArrayImpl_empty(long p, XsByteArrayImpl j) { return b(p).isEmpty(); }
-  public static void XsByteArrayImpl_swap__SWIG_0(long p, XsByteArrayImpl j, long o, XsByteArrayImpl jo) { Object t = H.get(p); H.put(p, H.get(o)); H.put(o, t); }
+  public static void XsByteArrayImpl_swap__SWIG_0(long p, XsByteArrayImpl j, long o, XsByteArrayImpl jo) { Object t = objects.get(p); objects.put(p, objects.get(o)); objects.put(o, t); }
   public static void XsByteArrayImpl_swap__SWIG_1(long p, XsByteArrayImpl j, long ai, long bi) { Collections.swap(b(p), (int) ai, (int) bi); }
   public static int XsByteArrayImpl_find(long p, XsByteArrayImpl j, short v) { return b(p).indexOf(v); }
   public static void XsByteArrayImpl_removeDuplicates(long p, XsByteArrayImpl j) { List<Short> u = new ArrayList<>(new LinkedHashSet<>(b(p))); b(p).clear(); b(p).addAll(u); }
@@ -357,7 +357,7 @@ public class magfieldmapperJNI {
   public static long new_XsPortInfo__SWIG_5(int usbBus, int baud) { return port("", baud, 0, usbBus, true); }
   public static long new_XsPortInfo__SWIG_6(int usbBus) { return port("", 0, 0, usbBus, true); }
   public static void delete_XsPortInfo(long p) { del(p); }
-  public static void XsPortInfo_clear(long p, XsPortInfo j) { H.put(p, new Port()); }
+  public static void XsPortInfo_clear(long p, XsPortInfo j) { objects.put(p, new Port()); }
   public static boolean XsPortInfo_empty(long p, XsPortInfo j) { return port(p).name.isEmpty() && !port(p).usb; }
   public static int XsPortInfo_portNumber(long p, XsPortInfo j) { String d = port(p).name.replaceAll("^.*?(\\d*)$", "$1"); return d.isEmpty() ? 0 : Integer.parseInt(d); }
   public static long XsPortInfo_portName(long p, XsPortInfo j) { return put(new StringBuilder(port(p).name)); }
@@ -374,14 +374,14 @@ public class magfieldmapperJNI {
   public static void XsPortInfo_setDeviceId(long p, XsPortInfo j, long d, XsDeviceId jd) { port(p).dev = (Long) get(d); }
   public static int XsPortInfo_linesOptions(long p, XsPortInfo j) { return port(p).lines; }
   public static void XsPortInfo_setLinesOptions(long p, XsPortInfo j, int lines) { port(p).lines = lines; }
-  public static void XsPortInfo_getVidPid(long p, XsPortInfo j, long vid, long pid) { if (vid != 0) H.put(vid, port(p).vid); if (pid != 0) H.put(pid, port(p).pid); }
+  public static void XsPortInfo_getVidPid(long p, XsPortInfo j, long vid, long pid) { if (vid != 0) objects.put(vid, port(p).vid); if (pid != 0) objects.put(pid, port(p).pid); }
   public static void XsPortInfo_setVidPid(long p, XsPortInfo j, int vid, int pid) { port(p).vid = vid; port(p).pid = pid; }
 
   // ---- XsMfmCallback: the handle holds the Java object (weakly while Java owns it)
   public static long new_XsMfmCallback() { return put(new WeakReference<XsMfmCallback>(null)); }
   public static void delete_XsMfmCallback(long p) { del(p); }
-  public static void XsMfmCallback_director_connect(XsMfmCallback self, long p, boolean own, boolean weak) { H.put(p, weak ? new WeakReference<>(self) : self); }
-  public static void XsMfmCallback_change_ownership(XsMfmCallback self, long p, boolean take) { H.put(p, take ? new WeakReference<>(self) : self); }
+  public static void XsMfmCallback_director_connect(XsMfmCallback self, long p, boolean own, boolean weak) { objects.put(p, weak ? new WeakReference<>(self) : self); }
+  public static void XsMfmCallback_change_ownership(XsMfmCallback self, long p, boolean take) { objects.put(p, take ? new WeakReference<>(self) : self); }
   // The native base class does nothing on these events.
   public static void XsMfmCallback_onScanDone(long p, XsMfmCallback j, long ids, XsDeviceIdArray jids) { }
   public static void XsMfmCallback_onScanDoneSwigExplicitXsMfmCallback(long p, XsMfmCallback j, long ids, XsDeviceIdArray jids) { }
@@ -399,7 +399,7 @@ public class magfieldmapperJNI {
 
   private static void upcall(Mfm m, Consumer<XsMfmCallback> f) {
     for (long c : new ArrayList<>(m.cbs)) {
-      Object r = H.get(c);
+      Object r = objects.get(c);
       r = r instanceof WeakReference ? ((WeakReference<?>) r).get() : r;
       if (r != null) f.accept((XsMfmCallback) r);
     }

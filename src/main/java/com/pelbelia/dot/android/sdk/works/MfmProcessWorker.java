@@ -191,7 +191,7 @@ public class MfmProcessWorker extends Worker {
     /**
      * Creates an {@link ListenableWorker.Result} containing the MRV Acceptable or Good result and the output data in bytes
      *
-     * @param mfmResultValue the int value of the {@link XsMfmResultValue}
+     * @param mfmResultValue the {@link MfmResult} code of the {@link XsMfmResultValue}
      * @param outputBin      a byte[] containing the mapping result
      * @return an {@link Result} if MRV was Acceptable or Good
      */
@@ -206,7 +206,7 @@ public class MfmProcessWorker extends Worker {
     /**
      * Creates a failed {@link Result} containing the given MRV result
      *
-     * @param mfmResultValue the int value of the {@link XsMfmResultValue}
+     * @param mfmResultValue the {@link MfmResult} code of the {@link XsMfmResultValue}
      * @return an {@link ListenableWorker.Result} if the mapping did not succeed
      */
     private static ListenableWorker.Result createFailureResult(int mfmResultValue) {
